@@ -1,0 +1,241 @@
+package app.ui.dashboard.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fast.foodtracker.R;
+import com.fast.foodtracker.activity.DashboardActivity;
+import com.fast.foodtracker.application.FoodTrackerApplication;
+import com.fast.foodtracker.model.Expense;
+import com.fast.foodtracker.model.MasterExpenseModel;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+
+import app.adapter.MasterExpenseAdapter;
+import app.helper.AppConstants;
+import app.helper.AppUtils;
+
+import java.util.Objects;
+
+/**
+ * Lists the dashboard's day records and handles deleting a whole day or a single entry from the
+ * database.
+ */
+public class HomeFragment extends Fragment {
+
+    private View rootView;
+
+    private MasterExpenseAdapter dayListAdapter = null;
+    private RecyclerView expensesListView;
+    private LinearLayout dataLayout, noDataLayout;
+    private FirebaseAuth firebaseAuth;
+
+    /**
+     * Returns early when detached. The adapter is created once with the activity's list; later
+     * calls only notify it, so that list must be changed in place, not replaced.
+     */
+    private void updateListView() {
+
+        if (getActivity() == null) {
+            return;
+        }
+
+        if (((DashboardActivity) requireActivity()).masterExpenseList.size() == 0) {
+            noDataLayout.setVisibility(View.VISIBLE);
+            dataLayout.setVisibility(View.GONE);
+        } else {
+            noDataLayout.setVisibility(View.GONE);
+            dataLayout.setVisibility(View.VISIBLE);
+
+            if (dayListAdapter == null) {
+                dayListAdapter = new MasterExpenseAdapter(this, R.layout.row_layout, ((DashboardActivity) getActivity()).masterExpenseList, (model, position) -> {
+                    // Deleting needs a connection; without one only the connection alert is shown.
+                    if (AppUtils.isNetworkAvailable((Context) requireActivity())) {
+                        AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
+                        alert.setTitle(getString(R.string.alert));
+                        alert.setMessage(getString(R.string.delete_day) + " " + model.getId());
+                        alert.setPositiveButton(getString(R.string.action_yes), (dialog, which) -> {
+                            dialog.cancel();
+
+                            deleteDay(model, position);
+                        });
+                        alert.setNegativeButton(getString(R.string.action_no), (dialog, which) -> dialog.cancel());
+                        Dialog dialog = alert.create();
+                        // Not cancelable, so the dialog closes only through Yes or No.
+                        dialog.setCancelable(false);
+                        dialog.show();
+                    } else {
+                        AppUtils.showConnectionAlert((Context) getActivity());
+                    }
+                });
+                expensesListView.setAdapter(dayListAdapter);
+            } else {
+                dayListAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    public void refreshExpenses() {
+        updateListView();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_home, null);
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        if (getActivity() != null && getActivity() instanceof DashboardActivity) {
+            firebaseAuth = ((DashboardActivity) getActivity()).firebaseAuth;
+        }
+
+        expensesListView = rootView.findViewById(R.id.expensesListView);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        expensesListView.setLayoutManager(linearLayoutManager);
+
+        dataLayout = rootView.findViewById(R.id.ll_data_found);
+        noDataLayout = rootView.findViewById(R.id.ll_no_data_found);
+        updateListView();
+    }
+
+    public void reloadExpenses() {
+        updateListView();
+    }
+
+    /**
+     * Removes the day node under the activity's database reference, then takes the day's income
+     * and expense out of the activity totals and drops it from the list. Nothing happens if the
+     * reference is null.
+     */
+    private void deleteDay(MasterExpenseModel model, int position) {
+
+        DatabaseReference ref = ((DashboardActivity) requireActivity()).databaseReference;
+        if (ref != null) {
+            AppUtils.showProgressDialog(getActivity());
+            ref.child(model.getId()).removeValue()
+                    .addOnSuccessListener(aVoid -> {
+                        AppUtils.dismissProgressDialog();
+                        ((DashboardActivity) requireActivity()).totalIncome -= model.getTotalIncome();
+                        ((DashboardActivity) requireActivity()).totalExpense -= model.getTotalExpense();
+
+                        ((DashboardActivity) requireActivity()).masterExpenseList.remove(position);
+                        // The position was captured when the dialog opened; if the list changed
+                        // before success, a different day is removed.
+                        dayListAdapter.notifyDataSetChanged();
+                        Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
+                    })
+                    .addOnFailureListener(e -> {
+                        AppUtils.dismissProgressDialog();
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    });
+        }
+    }
+
+    /**
+     * Removes one entry stored under its date and id. On success it also deletes any proof file
+     * and updates the local day record.
+     */
+    private void deleteExpense(Expense model, int innerPosition, int position) {
+
+        DatabaseReference ref = ((DashboardActivity) requireActivity()).databaseReference;
+        if (ref != null) {
+            AppUtils.showProgressDialog(getActivity());
+            ref.child(model.getDate())
+                    .child(model.getId()).removeValue()
+                    .addOnSuccessListener(aVoid -> {
+                        AppUtils.dismissProgressDialog();
+
+                        // The proof delete runs on its own and does not hold up the list update;
+                        // its result is reported with the application context because the fragment
+                        // may be gone.
+                        if (model.getProofUri() != null && model.getProofUri().trim().length() > 0) {
+
+                            String PROOF_DIR = ((DashboardActivity) requireActivity()).proofFolderText.getText().toString().trim();
+                            com.google.firebase.storage.d_2.h()
+                                    .a(Objects.requireNonNull(firebaseAuth.getCurrentUser()).N() + "/PROOFS/" + PROOF_DIR + "/" + model.getDate())
+                                    .a(model.getProofName()).f()
+                                    .addOnSuccessListener(aVoid1 -> {
+                                        Toast.makeText(FoodTrackerApplication.getAppContext(), "Proof deleted successfully.", Toast.LENGTH_SHORT).show();
+                                    })
+                                    .addOnFailureListener(e -> {
+                                        Toast.makeText(FoodTrackerApplication.getAppContext(), "Issue found while removing Proof : " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    });
+                        }
+
+                        MasterExpenseModel masterModel = ((DashboardActivity) requireActivity()).masterExpenseList.get(position);
+                        if (model.getType().equalsIgnoreCase(AppConstants.incomeType)) {
+                            // The day's totals are lowered by one, not by the entry amount, and
+                            // never go below zero.
+                            masterModel.setTotalIncome(masterModel.getTotalIncome() > 0 ? (masterModel.getTotalIncome() - 1) : 0);
+                        } else if (model.getType().equalsIgnoreCase(AppConstants.expenseType)) {
+                            masterModel.setTotalExpense(masterModel.getTotalExpense() > 0 ? (masterModel.getTotalExpense() - 1) : 0);
+                        }
+
+                        masterModel.getDetailList().remove(innerPosition);
+
+                        // A day that still has entries is redrawn; a day left empty is removed
+                        // from the list.
+                        if (masterModel.getDetailList().size() > 0) {
+                            dayListAdapter.notifyItemChanged(position);
+                        } else {
+                            // A failure while removing is only logged, yet notifyItemRemoved still
+                            // runs for that position.
+                            try {
+                                ((DashboardActivity) requireActivity()).masterExpenseList.remove(position);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            dayListAdapter.notifyItemRemoved(position);
+                        }
+                        Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
+                    })
+                    .addOnFailureListener(e -> {
+                        AppUtils.dismissProgressDialog();
+                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                    });
+        }
+    }
+
+    /**
+     * Asks for confirmation before deleting the entry at innerPosition inside the day at position;
+     * offline, only the connection alert is shown.
+     */
+    public void confirmDeleteExpense(Expense model, int innerPosition, int position) {
+
+        if (AppUtils.isNetworkAvailable((Context) requireActivity())) {
+            AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
+            alert.setTitle(getString(R.string.alert));
+            alert.setMessage(getString(R.string.delete_all));
+            alert.setPositiveButton(getString(R.string.action_yes), (dialog, which) -> {
+                dialog.cancel();
+
+                deleteExpense(model, innerPosition, position);
+            });
+            alert.setNegativeButton(getString(R.string.action_no), (dialog, which) -> dialog.cancel());
+            Dialog dialog = alert.create();
+            dialog.setCancelable(false);
+            dialog.show();
+
+        } else {
+            AppUtils.showConnectionAlert((Context) getActivity());
+        }
+    }
+}

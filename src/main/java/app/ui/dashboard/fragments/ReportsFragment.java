@@ -1,0 +1,463 @@
+package app.ui.dashboard.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.helper.AppConstants;
+import app.helper.AppUtils;
+
+import com.fast.foodtracker.R;
+import com.fast.foodtracker.activity.DashboardActivity;
+import com.fast.foodtracker.model.Expense;
+import com.github.mikephil.charting.charts.BarChart;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
+import com.google.firebase.database.ValueEventListener;
+
+import d.c.b.a.d.j;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Builds bar charts of the top foods from this month's expenses, topped up from the previous month
+ * when there are few entries.
+ */
+public class ReportsFragment extends Fragment implements View.OnClickListener {
+    /**
+     * The charts show at most this many bars and legend entries.
+     */
+    private static final Integer TOP_LIMIT = 4;
+    /**
+     * Only this many dated entries are counted; fewer in the current month triggers a load of the
+     * previous month.
+     */
+    private static final Integer MAX_EXPENSE_COUNT = 14;
+    private BarChart barChart;
+    private TextView titleText;
+    private View rootView;
+    private SimpleDateFormat monthFormat;
+    private int expenseCount;
+    private ReportType reportType;
+    private Map<String, Integer> mostOfferedCounts;
+    private Map<String, Integer> mostLikedCounts;
+    private Map<String, Integer> leastFavouriteCounts;
+
+    public ReportsFragment() {
+        monthFormat = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US);
+        expenseCount = 0;
+        reportType = ReportType.NONE;
+        mostOfferedCounts = new LinkedHashMap<>();
+        mostLikedCounts = new LinkedHashMap<>();
+        leastFavouriteCounts = new LinkedHashMap<>();
+    }
+
+    private void loadExpenses() {
+        AppUtils.showProgressDialog(f());
+        final DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference()
+                .child(AppConstants.expensesPath)
+                .child(Objects.requireNonNull(FirebaseAuth.getInstance().e()));
+        // Expenses are grouped under a month key, so this query reads the current month only.
+        Query dateQuery = databaseRef.child(monthFormat.format(new Date()).trim());
+
+        final List<String> allFavouritesItems = new ArrayList<>();
+        final List<String> mostLikedItems = new ArrayList<>();
+        final List<String> leastFavouriteItems = new ArrayList<>();
+        // Reset per load so a reload does not stack onto the previous count and skip the
+        // previous-month lookup.
+        expenseCount = 0;
+
+        dateQuery.a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                if (dataSnapshot.a()) {
+                    collectExpenses(dataSnapshot, allFavouritesItems, mostLikedItems, leastFavouriteItems);
+                }
+                // The progress dialog is dismissed here before the previous-month callback
+                // arrives, so that load runs without the dialog.
+                if (expenseCount < MAX_EXPENSE_COUNT) {
+                    loadPreviousMonth(databaseRef, allFavouritesItems, mostLikedItems, leastFavouriteItems);
+                } else {
+                    updateReports(allFavouritesItems, mostLikedItems, leastFavouriteItems);
+                }
+                AppUtils.dismissProgressDialog();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+                AppUtils.dismissProgressDialog();
+                Toast.makeText(f(), databaseError.b(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Bar x positions start at 1 and go up in the map's iteration order, which matches the order
+     * of the legend and axis labels.
+     */
+    private List<d.c.b.a.d.c_2> getTopData(Map<String, Integer> veggies) {
+        List<d.c.b.a.d.c_2> dataSet = new ArrayList<>();
+        if (!veggies.isEmpty()) {
+            int counter = 0;
+            for (Map.Entry<String, Integer> entry : veggies.entrySet()) {
+                if (counter < TOP_LIMIT) {
+                    counter += 1;
+                    dataSet.add(new d.c.b.a.d.c_2(counter, Float.valueOf(entry.getValue())));
+                }
+            }
+        }
+
+        return dataSet;
+    }
+
+    /**
+     * Keeps the first TOP_LIMIT entries in iteration order; with a sorted input these are the
+     * highest counts.
+     */
+    private static Map<String, Integer> slice(Map<String, Integer> list) {
+        Map<String, Integer> result = new LinkedHashMap<>();
+
+        int counter = 0;
+        Set<Map.Entry<String, Integer>> entrySet = list.entrySet();
+        for (Map.Entry<String, Integer> entry : entrySet) {
+            if (counter >= TOP_LIMIT) {
+                break;
+            }
+
+            result.put(entry.getKey(), entry.getValue());
+            counter++;
+        }
+        return result;
+    }
+
+    /**
+     * Sorts by count, highest first; the LinkedHashMap keeps that order. Ties keep their input
+     * order because the sort is stable.
+     */
+    private static HashMap<String, Integer> sortByValue(Map<String, Integer> unsortMap) {
+        List<Map.Entry<String, Integer>> list = new LinkedList<>(unsortMap.entrySet());
+        Collections.sort(list, (o1, o2) -> (o2.getValue()).compareTo(o1.getValue()));
+
+        HashMap<String, Integer> result = new LinkedHashMap<>();
+        for (Map.Entry<String, Integer> entry : list) {
+            result.put(entry.getKey(), entry.getValue());
+        }
+        return result;
+    }
+
+    /**
+     * Returns "" when the fragment is not attached, and showToastMessage skips empty text, so late
+     * callbacks do not crash.
+     */
+    private String getStringOrEmpty(int resId) {
+        String s = "";
+        if (P()) {
+            s = a(resId);
+        }
+        return s;
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+        System.gc();
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.button_least_report:
+                reportType = ReportType.LEAST_FAVOURITES;
+                titleText.setText(R.string.least_favourites_foods);
+                // Counts that are already loaded are reused; a database read happens only when the
+                // chosen map is empty.
+                if (leastFavouriteCounts.size() > 0) {
+                    showChart(leastFavouriteCounts);
+                } else {
+                    loadExpenses();
+                }
+                break;
+            case R.id.button_liked_report:
+                reportType = ReportType.MOST_LIKED;
+                titleText.setText(R.string.most_liked_foods);
+                if (mostLikedCounts.size() > 0) {
+                    showChart(mostLikedCounts);
+                } else {
+                    loadExpenses();
+                }
+                break;
+            case R.id.button_offered_report:
+                reportType = ReportType.MOST_OFFERED;
+                titleText.setText(R.string.most_offered_foods);
+                if (mostOfferedCounts.size() > 0) {
+                    showChart(mostOfferedCounts);
+                } else {
+                    loadExpenses();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflated without a parent, so layout params from the container are not applied.
+        rootView = inflater.inflate(R.layout.fragment_reports, null);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        barChart = view.findViewById(R.id.barChart);
+        view.findViewById(R.id.button_offered_report).setOnClickListener(this);
+        view.findViewById(R.id.button_liked_report).setOnClickListener(this);
+        view.findViewById(R.id.button_least_report).setOnClickListener(this);
+        titleText = view.findViewById(R.id.reports_days);
+        titleText.setText(R.string.most_liked_foods);
+        // DashboardActivity.fabAddTransaction must already be set when this view is created.
+        DashboardActivity.fabAddTransaction.b();
+        loadExpenses();
+    }
+
+    private void loadPreviousMonth(
+            DatabaseReference dataRef,
+            final List<String> allItems,
+            final List<String> likedItems,
+            final List<String> dislikedItems
+    ) {
+        Calendar cal = Calendar.getInstance();
+        // Always the month before the current date, whatever has been loaded so far.
+        cal.add(Calendar.MONTH, -1);
+        dataRef.child(monthFormat.format(cal.getTime()).trim())
+                .a(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (dataSnapshot.a()) {
+                            collectExpenses(dataSnapshot, allItems, likedItems, dislikedItems);
+                        }
+                        // Runs even when the previous month is empty, so the chart still updates.
+                        updateReports(allItems, likedItems, dislikedItems);
+                    }
+
+                    @Override
+                    public void onCancelled(DatabaseError databaseError) {
+                        AppUtils.dismissProgressDialog();
+                        Toast.makeText(f(), databaseError.b(), Toast.LENGTH_SHORT).show();
+                    }
+                });
+    }
+
+    private void updateReports(final List<String> allItems, final List<String> likedItems, final List<String> dislikedItems) {
+        mostOfferedCounts = countFrequencies(allItems);
+        mostLikedCounts = countFrequencies(likedItems);
+        leastFavouriteCounts = countFrequencies(dislikedItems);
+
+        // NONE is the first automatic load and shows the liked report, matching the title set in
+        // onViewCreated.
+        if (reportType.equals(ReportType.MOST_LIKED) || reportType.equals(ReportType.NONE)) {
+            if (likedItems.size() > 0) {
+                showChart(mostLikedCounts);
+            } else {
+                showChart(Collections.emptyMap());
+                showToastMessage(getStringOrEmpty(R.string.no_liked_foods));
+            }
+        } else if (reportType.equals(ReportType.MOST_OFFERED)) {
+            if (mostOfferedCounts.size() > 0) {
+                showChart(mostOfferedCounts);
+            } else {
+                showChart(Collections.emptyMap());
+                showToastMessage(getStringOrEmpty(R.string.no_meals_added));
+            }
+        } else if (reportType.equals(ReportType.LEAST_FAVOURITES)) {
+            if (dislikedItems.size() > 0) {
+                showChart(leastFavouriteCounts);
+            } else {
+                showChart(Collections.emptyMap());
+                showToastMessage(getStringOrEmpty(R.string.no_meals_added));
+            }
+        }
+    }
+
+    private void showToastMessage(String message) {
+        if (!message.isEmpty()) {
+            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void collectExpenses(
+            DataSnapshot dataSnapshot,
+            List<String> allItems,
+            List<String> likedItems,
+            List<String> dislikedItems
+    ) {
+        List<DataSnapshot> dates = new ArrayList<>();
+        for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
+            dates.add(snapshot);
+        }
+        // Reversed so the newest day keys come first and the MAX_EXPENSE_COUNT cut-off keeps
+        // recent days.
+        Collections.reverse(dates);
+
+        for (DataSnapshot ds : dates) {
+            Date date = null;
+            try {
+                // Day keys that fail to parse leave date null and are skipped.
+                SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.datePattern, Locale.US);
+                date = sdf.parse(ds.getKey());
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            Date today = new Date();
+            // Future-dated days are ignored. Compared with the current instant, so a key for today
+            // is valid only if it parses to a time before now.
+            boolean expenceDateValid = date != null && (date.before(today) || date.equals(today));
+            if (expenceDateValid) {
+                // The count is per day, not per expense: days after the 14th add nothing, but
+                // every expense of the 14th day counts.
+                expenseCount += 1;
+                for (DataSnapshot daySnapshot : ds.getChildren()) {
+                    Expense expense = daySnapshot.getValue(Expense.class);
+                    if (expenseCount <= MAX_EXPENSE_COUNT) {
+                        expense.setId(daySnapshot.getKey());
+                        allItems.addAll(expense.getIngredients().keySet());
+                        // expenseType entries count as liked and incomeType entries as disliked;
+                        // other types go only into the offered list.
+                        if (expense.getType().equalsIgnoreCase(AppConstants.expenseType)) {
+                            likedItems.addAll(expense.getIngredients().keySet());
+                        } else if (expense.getType().equalsIgnoreCase(AppConstants.incomeType)) {
+                            dislikedItems.addAll(expense.getIngredients().keySet());
+                        }
+                    } else {
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Sorted input gives the top TOP_LIMIT bars; an empty map shows the no-data text rather than
+     * empty bars.
+     */
+    private void showChart(Map<String, Integer> dataSet) {
+        barChart = rootView.findViewById(R.id.barChart);
+        Map<String, Integer> slice = slice(dataSet);
+
+        List<d.c.b.a.d.c_2> dataList = getTopData(slice);
+
+        d.c.b.a.d.b_2 dataSlice = new d.c.b.a.d.b_2(dataList, "");
+        dataSlice.c(0f);
+        dataSlice.b(12f);
+        dataSlice.a(d.c.b.a.j.a_2.a);
+
+        d.c.b.a.c.e_2 legend = barChart.getLegend();
+        legend.a(12f);
+        List<d.c.b.a.c.f_2> legendEntries = createLegendEntries(slice.keySet());
+        legend.a(legendEntries);
+        legend.b(true);
+
+        d.c.b.a.d.h_2<d.c.b.a.g.b.a_2> data = new d.c.b.a.d.a_2(dataSlice);
+        d.c.b.a.c.a_2 xAxis = barChart.getXAxis();
+        d.c.b.a.e.g_2 valueFormatter = new d.c.b.a.e.g_2(slice.keySet());
+        xAxis.b(1f);
+        xAxis.a(valueFormatter);
+        xAxis.d(false);
+        barChart.getAxisLeft().e(false);
+        barChart.getAxisRight().e(false);
+        barChart.getXAxis().e(false);
+
+        barChart.setFitBars(true);
+        barChart.setScaleEnabled(false);
+        if (dataSet.isEmpty()) {
+            barChart.setNoDataText(getStringOrEmpty(R.string.no_data_for_report));
+            barChart.setData(null);
+        } else {
+            barChart.setData(data);
+        }
+        barChart.getDescription().a(false);
+        data.a(new WholeNumberFormatter());
+        barChart.a(800);
+        barChart.invalidate();
+    }
+
+    private List<d.c.b.a.c.f_2> createLegendEntries(Set<String> keys) {
+        List<d.c.b.a.c.f_2> legendEntries = new ArrayList<>();
+        List<String> colorKeys = new ArrayList<>(keys);
+        // Legend entries take colors by index, so with more keys than colors the legend is left
+        // empty instead of running past the array.
+        if (d.c.b.a.j.a_2.a.length >= keys.size()) {
+            for (int i = 0; i < keys.size(); i++) {
+                d.c.b.a.c.f_2 legendEntry = new d.c.b.a.c.f_2();
+                legendEntry.f = d.c.b.a.j.a_2.a[i];
+                legendEntry.a = colorKeys.get(i);
+                legendEntries.add(legendEntry);
+            }
+        }
+        return legendEntries;
+    }
+
+    /**
+     * Counts how often each name appears, e.g. [egg, rice, egg] gives {egg=2, rice=1}, sorted by
+     * count with the highest first.
+     */
+    private Map<String, Integer> countFrequencies(List<String> expenseItems) {
+        Map<String, Integer> frequencies = new LinkedHashMap<>();
+
+        if (expenseItems.size() == 0) {
+            return frequencies;
+        }
+        for (String item : expenseItems) {
+            int value;
+            if (frequencies.containsKey(item)) {
+                value = frequencies.get(item);
+            } else {
+                value = 0;
+            }
+            value = value + 1;
+            frequencies.put(item, value);
+        }
+
+        return sortByValue(frequencies);
+    }
+
+    public static enum ReportType {
+        MOST_LIKED,
+        MOST_OFFERED,
+        LEAST_FAVOURITES,
+        NONE,
+    }
+
+    /**
+     * Shows bar values without decimals; the cast truncates, e.g. 3.0 gives "3".
+     */
+    public class WholeNumberFormatter implements d.c.b.a.e.f_2 {
+        @Override
+        public String a(float wholeNumberValue, j dataEntry, int dataSetIndex, d.c.b.a.j.j viewPortHandler) {
+            return "" + (int) wholeNumberValue;
+        }
+    }
+
+}

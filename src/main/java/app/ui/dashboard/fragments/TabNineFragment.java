@@ -1,0 +1,29 @@
+package app.ui.dashboard.fragments;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.fast.foodtracker.R;
+
+/**
+ * Placeholder tab that only inflates its layout; keep the empty public constructor, which the
+ * framework uses when restoring the fragment.
+ */
+public class TabNineFragment extends Fragment {
+
+    public TabNineFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_tab_nine, container, false);
+    }
+
+}

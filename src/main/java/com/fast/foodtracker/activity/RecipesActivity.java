@@ -1,0 +1,213 @@
+package com.fast.foodtracker.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fast.foodtracker.R;
+import com.fast.foodtracker.model.Recipes;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import app.adapter.RecipeTabAdapter;
+import app.ui.dashboard.fragments.RecipesFragment;
+import app.helper.AppConstants;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * Lists recipes from recipesPath in scrollable tabs, one tab per numeric group key that is
+ * present.
+ */
+public class RecipesActivity  extends AppCompatActivity {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private RecipeTabAdapter pagerAdapter;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_recipes);
+
+        viewPager = findViewById(R.id.viewRecipesTabPager);
+        tabLayout = findViewById(R.id.tabRecipesLayout);
+
+        Toolbar toolbar = findViewById(R.id.recipe_toolbar);
+        toolbar.setTitle("");
+        a(toolbar);
+
+
+        loadRecipes();
+
+    }
+
+
+
+    /**
+     * Builds a map from group key to recipes. Keys must be numeric strings or Integer.parseInt
+     * throws inside the callback.
+     */
+    public void loadRecipes() {
+        // Retrieve all recipes from firebase database
+        FirebaseDatabase.c().a().a(AppConstants.recipesPath).a(new ValueEventListener() {
+
+            @Override
+            public void a(DataSnapshot dataSnapshot) {
+
+                Map<Integer, ArrayList<Recipes>> recipeList = new HashMap<>();
+
+                for(DataSnapshot recipeSnapShot: dataSnapshot.b()){
+                    int parentKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.c()));
+
+                    ArrayList<Recipes> master_list = new ArrayList<>();
+
+                    // childKey is parsed from the same key as parentKey, so the two are always
+                    // equal.
+                    int childKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.c()));
+
+                    for (DataSnapshot recipeSnapShot1 : recipeSnapShot.b()) {
+
+                        int sequence = Integer.parseInt(Objects.requireNonNull(recipeSnapShot1.c()));
+
+                        Boolean isActive = (Boolean) recipeSnapShot1.a("active").e();
+                        // Filter none active recipes
+                        if(isActive != null && !isActive)
+                            continue;
+
+                        String recipe = (String) recipeSnapShot1.a("recipe").e();
+                        String likes =  (String) recipeSnapShot1.a("likes").e();
+
+                        if (recipe != null)
+                            recipe = recipe.replaceAll("\\\\n", "\n")
+                                    .replaceAll("\n ", "\n")
+                                    .replaceAll("\n", "\n\n")
+                                    .replaceAll("([0-9]\\.)+", "\u2705");
+                        String ingredients = (String) recipeSnapShot1.a("ingredients").e();
+
+                        if (ingredients != null)
+                            ingredients = ingredients.replaceAll("\\\\n", "\n")
+                                                                    .replaceAll("\n ", "\n")
+                                                                    .replaceAll("\n", "\n\n");
+
+
+                        Boolean isBreakfast =  Boolean.FALSE;
+                        if (recipeSnapShot1.a("isBreakfast") != null)
+                            isBreakfast = (Boolean) recipeSnapShot1.a("isBreakfast").e();
+
+                        Boolean isLunch =  Boolean.FALSE;
+                        if (recipeSnapShot1.a("isLunch") != null)
+                            isLunch = (Boolean) recipeSnapShot1.a("isLunch").e();
+
+                        Boolean isDinner =  Boolean.FALSE;
+                        if (recipeSnapShot1.a("isDinner") != null)
+                            isDinner = (Boolean) recipeSnapShot1.a("isDinner").e();
+
+                        Boolean isSnack =  Boolean.FALSE;
+                        if (recipeSnapShot1.a("isSnack") != null)
+                            isSnack = (Boolean) recipeSnapShot1.a("isSnack").e();
+
+                        String name = (String) recipeSnapShot1.a("name").e();
+
+                        // Commas in names become spaces, e.g. "Rice, beans" becomes "Rice beans".
+                        if(name !=null && name.contains("," ))
+                        {
+                            name = name.replace(", ", " ");
+                            if(name.contains(","))
+                                name = name.replace(",", " ");
+
+                        }
+
+                        Recipes recipes = new Recipes(name, ingredients, recipe, childKey, (String) recipeSnapShot1.a("thumbnail").e(),
+                                                        (isBreakfast!=null) ? isBreakfast : false, (isLunch!=null) ? isLunch : false,
+                                                        (isDinner!=null) ? isDinner : false, (isSnack!=null) ? isSnack : false);
+
+                        if (likes != null)
+                            recipes.setLikes(Integer.parseInt(likes));
+                        recipes.setParentId(parentKey);
+                        recipes.setRecipeId(sequence);
+
+                        master_list.add(recipes);
+
+                    }
+
+                    // Newest first: recipes are sorted by descending sequence number.
+                    Collections.sort(master_list, (v1, v2) ->
+                            Integer.compare(v2.getRecipeId(), v1.getRecipeId()));
+                    recipeList.put(childKey, master_list);
+
+                }
+
+                pagerAdapter = new RecipeTabAdapter(m());
+
+
+                // Only groups 6, 7, 8, 10 and 12 get tabs, in that order; any other key is loaded
+                // but never shown.
+                if(recipeList.containsKey(6)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("recipesList", recipeList.get(6));
+                    Fragment recipesFragment = new RecipesFragment();
+                    recipesFragment.m(bundle);
+                    pagerAdapter.addFragment(recipesFragment, "6+");
+                }
+
+                if(recipeList.containsKey(7)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("recipesList", recipeList.get(7));
+                    Fragment recipesFragment = new RecipesFragment();
+                    recipesFragment.m(bundle);
+                    pagerAdapter.addFragment(recipesFragment, "7+");
+                }
+
+                if(recipeList.containsKey(8)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("recipesList", recipeList.get(8));
+                    Fragment recipesFragment = new RecipesFragment();
+                    recipesFragment.m(bundle);
+                    pagerAdapter.addFragment(recipesFragment, "8+");
+                }
+
+                if(recipeList.containsKey(10)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("recipesList", recipeList.get(10));
+                    Fragment recipesFragment = new RecipesFragment();
+                    recipesFragment.m(bundle);
+                    pagerAdapter.addFragment(recipesFragment, "10+");
+                }
+
+                if(recipeList.containsKey(12)) {
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("recipesList", recipeList.get(12));
+                    Fragment recipesFragment = new RecipesFragment();
+                    recipesFragment.m(bundle);
+                    pagerAdapter.addFragment(recipesFragment, "12+");
+                }
+
+                viewPager.setAdapter(pagerAdapter);
+                tabLayout.setupWithViewPager(viewPager);
+                tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+
+            }
+
+
+            @Override
+            public void a(DatabaseError error) {
+                System.out.println("The read failed: " + error.a());
+
+            }
+        });
+    }
+
+
+}
