@@ -101,15 +101,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // connection alert is shown and nothing is removed.
                         if (AppUtils.isNetworkAvailable(Objects.requireNonNull(activity))) {
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(CategoryAdapter.this.activity);
-                            alertDialogBuilder.b(R.string.alert);
-                            alertDialogBuilder.a(R.string.delete_all);
-                            alertDialogBuilder.c(R.string.action_yes, (dialogInterface, i) -> {
+                            alertDialogBuilder.setTitle(R.string.alert);
+                            alertDialogBuilder.setMessage(R.string.delete_all);
+                            alertDialogBuilder.setPositiveButton(R.string.action_yes, (dialogInterface, i) -> {
                                 dialogInterface.cancel();
                                 deleteCategory(tagPosition);
                             });
 
-                            alertDialogBuilder.a(R.string.action_no, (dialogInterface, i) -> dialogInterface.cancel());
-                            Dialog alert = alertDialogBuilder.a();
+                            alertDialogBuilder.setNegativeButton(R.string.action_no, (dialogInterface, i) -> dialogInterface.cancel());
+                            Dialog alert = alertDialogBuilder.create();
                             // The dialog cannot be cancelled, so it ends only through yes or no.
                             alert.setCancelable(false);
                             alert.show();
@@ -139,15 +139,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (String category : categories) {
             categoryList.append(category).append(",");
         }
-        ((AddIngredientsActivity) CategoryAdapter.this.activity).dataReference.a((Object) new com.google.gson.e_2().a(categoryList.toString()))
+        ((AddIngredientsActivity) CategoryAdapter.this.activity).dataReference.a((Object) new com.google.gson.Gson().toJson(categoryList.toString()))
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        DataCleaner.save("KEY_INCOME_CATEGORY", new com.google.gson.e_2().a(categoryList.toString()));
+                        DataCleaner.putString("KEY_INCOME_CATEGORY", new com.google.gson.Gson().toJson(categoryList.toString()));
                         Toast.makeText(CategoryAdapter.this.activity, R.string.food_list_saved, Toast.LENGTH_SHORT).show();
 
                         // The progress dialog is dismissed in both the success and failure paths.
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgressDialog();
 
                     }
                 }).addOnFailureListener(new OnFailureListener() {
@@ -155,7 +155,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             public void onFailure(Exception e) {
                 e.printStackTrace();
                 Toast.makeText(CategoryAdapter.this.activity, "2131820731 " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgressDialog();
 
             }
         });

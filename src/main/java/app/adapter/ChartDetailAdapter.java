@@ -67,7 +67,7 @@ public class ChartDetailAdapter extends RecyclerView.Adapter<ChartDetailAdapter.
         holder.icon.setImageResource(iconRes);
         holder.category.setText(category);
         // If no currency is stored, the amount starts with a single space.
-        holder.amount.setText(DataCleaner.get("KEY_CURRENCY_TYPE", "").concat(" ").concat(AppUtils.formatAmount(amount)));
+        holder.amount.setText(DataCleaner.getString("KEY_CURRENCY_TYPE", "").concat(" ").concat(AppUtils.formatAmount(amount)));
     }
 
     public void clearEntries() {

@@ -39,7 +39,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ExpenseAdapter(Fragment fragment, int itemLayoutId, List<Expense> expenses, ExpenseListener listener) {
         // The context is read once here, so it is taken from the fragment as it was at
         // construction.
-        context = fragment.f();
+        context = fragment.getActivity();
         this.itemLayoutId = itemLayoutId;
         this.expenses = expenses;
         this.listener = listener;

@@ -48,7 +48,7 @@ public class MasterExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.fragment = fragment;
         // The activity is captured once at construction and later used to build each holder's
         // layout manager and to open the expense dialog.
-        this.activity = fragment.f();
+        this.activity = fragment.getActivity();
         this.layoutResId = layoutResId;
         this.models = models;
         this.listener = listener;
@@ -101,7 +101,7 @@ public class MasterExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             detailsList =  itemView.findViewById( R.id.detailsListView);
             detailsList.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-            layoutManager.k(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             detailsList.setLayoutManager(layoutManager);
         }
 
@@ -157,7 +157,7 @@ public class MasterExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onItemClick(Expense model, int pos) {
                     if (activity != null && activity instanceof DashboardActivity) {
-                        ((DashboardActivity) activity).showExpenseDialog(model);
+                        ((DashboardActivity) activity).openExpenseEntry(model);
                     }
                 }
 

@@ -19,9 +19,9 @@ import com.fast.foodtracker.R;
 import com.fast.foodtracker.activity.DashboardActivity;
 import com.fast.foodtracker.activity.RecipeActivity;
 import com.fast.foodtracker.model.Recipes;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -35,7 +35,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
     private Context context;
     private List<Recipes> recipes;
     private List<Recipes> allRecipes;
-    private com.bumptech.glide.i_2 glide;
+    private com.bumptech.glide.RequestManager glide;
 
     private long lastClickTime = 0;
 
@@ -43,7 +43,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
      * The full list is copied once here; filter and reset rebuild the shown list from this copy,
      * so entries the caller adds to the list later are not searched.
      */
-    public RecipeAdapter(com.bumptech.glide.i_2 glide, Context context, List<Recipes> recipes) {
+    public RecipeAdapter(com.bumptech.glide.RequestManager glide, Context context, List<Recipes> recipes) {
         this.context = context;
         this.recipes = recipes;
         this.allRecipes = new ArrayList<>(recipes);
@@ -104,12 +104,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
             // The download URL arrives asynchronously; a failed lookup is ignored, leaving the
             // image view unchanged.
             storageReference.child(recipes.get(position).getThumbnailURL()).getDownloadUrl().addOnSuccessListener(uri -> {
-                com.bumptech.glide.h_2 requestBuilder = (com.bumptech.glide.h_2) ((com.bumptech.glide.h_2) glide.a(uri)
-                        .a(com.bumptech.glide.p.f_2.O())
-                        .a(R.drawable.ic_recipe_name))
-                        .b(R.drawable.ic_recipe_name);
-                requestBuilder.b(0.1f);
-                requestBuilder.a(holder.imageView);
+                com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) glide.load(uri)
+                        .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
+                        .placeholder(R.drawable.ic_recipe_name))
+                        .error(R.drawable.ic_recipe_name);
+                requestBuilder.thumbnail(0.1f);
+                requestBuilder.into(holder.imageView);
             }).addOnFailureListener(ex -> {});
         } catch (Exception e) {
             e.printStackTrace();
@@ -154,28 +154,28 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
     private void startActivityWithAd(Intent intent) {
 
         // Preload the interstitial when it isn't ready yet
-        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.c() && !DashboardActivity.isInterstitialDisplayed()) {
-            e_2 adRequest = AppUtils.buildAdRequest(this.context);
-            DashboardActivity.interstitialAd.a(adRequest);
+        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.c() && !DashboardActivity.isAdLoaded()) {
+            AdRequest adRequest = AppUtils.buildAdRequest(this.context);
+            DashboardActivity.interstitialAd.loadAd(adRequest);
         }
 
         // When an ad is shown, the recipe opens only from the ad callbacks; on dismissal a new ad
         // request is started for the next time.
         if (DashboardActivity.shouldShowAd()) {
-            DashboardActivity.showPopup();
+            DashboardActivity.showInterstitial();
             // The recipe opens after the ad, whether it fails or is dismissed
-            DashboardActivity.interstitialAd.a(new c_2() {
+            DashboardActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(m error) {
-                    super.a(error);
+                public void onAdFailedToLoad(LoadAdError error) {
+                    super.onAdFailedToLoad(error);
                     RecipeAdapter.this.context.startActivity(intent);
                 }
 
                 @Override
                 public void m() {
                     RecipeAdapter.this.context.startActivity(intent);
-                    e_2 adRequest = AppUtils.buildAdRequest(context);
-                    DashboardActivity.interstitialAd.a(adRequest);
+                    AdRequest adRequest = AppUtils.buildAdRequest(context);
+                    DashboardActivity.interstitialAd.loadAd(adRequest);
                 }
             });
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fast.foodtracker.R;
 import com.polyak.iconswitch.IconSwitch;
@@ -195,6 +196,10 @@ public class ColorPickerDialog {
         if (selectedColor != 0) {
             adapter.selectColor(selectedColor);
         }
+
+        RecyclerView paletteView = contentView.findViewById(R.id.rv_palette);
+        paletteView.setLayoutManager(layoutManager);
+        paletteView.setAdapter(adapter);
 
         if (hideButtons) {
             positiveButton.setVisibility(View.GONE);

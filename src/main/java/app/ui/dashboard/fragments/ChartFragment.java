@@ -24,7 +24,7 @@ import app.helper.AppConstants;
 import app.helper.AppUtils;
 import app.helper.DataCleaner;
 
-import f.a.a.f.g_2;
+import lecho.lib.hellocharts.model.SliceValue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public class ChartFragment extends Fragment {
     private View rootView;
     LinearLayout dataLayout, noDataLayout;
     public PieChartView pieChartView;
-    public f.a.a.f.e_2 pieChartData;
+    public lecho.lib.hellocharts.model.PieChartData pieChartData;
     private ChartDetailAdapter listAdapter;
 
     // keyed by "category,color"
@@ -70,7 +70,7 @@ public class ChartFragment extends Fragment {
         listAdapter = new ChartDetailAdapter(getActivity(), R.drawable.img_expense, categoryTotals);
         chartListView.setAdapter(listAdapter);
 
-        ((DashboardActivity) requireActivity()).toggleSwitch.setCheckedTogglePosition(0);
+        ((DashboardActivity) requireActivity()).chartToggle.setCheckedTogglePosition(0);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ChartFragment extends Fragment {
      */
     private void buildPieData(String type) {
         Iterator<String> it = categoryTotals.keySet().iterator();
-        ArrayList<g_2> pieData = new ArrayList<g_2>();
+        ArrayList<SliceValue> pieData = new ArrayList<SliceValue>();
         while (it.hasNext()) {
             String key = it.next();
             Long value = categoryTotals.get(key);
@@ -98,23 +98,23 @@ public class ChartFragment extends Fragment {
 
             // The color string must be in a form Color.parseColor accepts, or this throws
             // IllegalArgumentException and the chart is not drawn.
-            g_2 pieValue = new g_2(value.longValue(), Color.parseColor(categoryColor));
-            pieValue.a(category);
+            SliceValue pieValue = new SliceValue(value.longValue(), Color.parseColor(categoryColor));
+            pieValue.setLabel(category);
             pieData.add(pieValue);
         }
 
         pieChartView.setValueSelectionEnabled(false);
-        pieChartData = new f.a.a.f.e_2(pieData);
-        pieChartData.b(true);
-        pieChartData.a(10);
-        pieChartData.c(true);
-        pieChartData.a(true);
-        pieChartData.c(16);
-        pieChartData.b(ContextCompat.getColor(requireActivity(), android.R.color.black));
+        pieChartData = new lecho.lib.hellocharts.model.PieChartData(pieData);
+        pieChartData.setHasLabels(true);
+        pieChartData.setValueLabelTextSize(10);
+        pieChartData.setHasCenterCircle(true);
+        pieChartData.setValueLabelBackgroundEnabled(true);
+        pieChartData.setCenterText1FontSize(16);
+        pieChartData.setCenterText1Color(ContextCompat.getColor(requireActivity(), android.R.color.black));
         if (type.equalsIgnoreCase(AppConstants.incomeType)) {
-            pieChartData.a(DataCleaner.getString("KEY_CURRENCY_TYPE", "") + " " + AppUtils.formatAmount(((DashboardActivity) getActivity()).totalIncome));
+            pieChartData.setCenterText1(DataCleaner.getString("KEY_CURRENCY_TYPE", "") + " " + AppUtils.formatAmount(((DashboardActivity) getActivity()).totalIncome));
         } else {
-            pieChartData.a(DataCleaner.getString("KEY_CURRENCY_TYPE", "") + " " + AppUtils.formatAmount(((DashboardActivity) getActivity()).totalExpense));
+            pieChartData.setCenterText1(DataCleaner.getString("KEY_CURRENCY_TYPE", "") + " " + AppUtils.formatAmount(((DashboardActivity) getActivity()).totalExpense));
         }
         pieChartView.setPieChartData(pieChartData);
     }
@@ -127,16 +127,16 @@ public class ChartFragment extends Fragment {
     public void clearChart() {
         categoryTotals.clear();
 
-        ArrayList<g_2> myPieData = new ArrayList<g_2>();
+        ArrayList<SliceValue> myPieData = new ArrayList<SliceValue>();
         pieChartView.setValueSelectionEnabled(false);
 
-        pieChartData = new f.a.a.f.e_2(myPieData);
-        pieChartData.b(true);
-        pieChartData.a(10);
-        pieChartData.c(true);
-        pieChartData.a(true);
-        pieChartData.c(16);
-        pieChartData.b(ContextCompat.getColor(requireActivity(), android.R.color.black));
+        pieChartData = new lecho.lib.hellocharts.model.PieChartData(myPieData);
+        pieChartData.setHasLabels(true);
+        pieChartData.setValueLabelTextSize(10);
+        pieChartData.setHasCenterCircle(true);
+        pieChartData.setValueLabelBackgroundEnabled(true);
+        pieChartData.setCenterText1FontSize(16);
+        pieChartData.setCenterText1Color(ContextCompat.getColor(requireActivity(), android.R.color.black));
 
         pieChartView.setPieChartData(pieChartData);
         if (listAdapter != null) {
@@ -156,7 +156,7 @@ public class ChartFragment extends Fragment {
      */
     public void updateChartForType(String type) {
         categoryTotals.clear();
-        ArrayList<MasterExpenseModel> allExpenseList = ((DashboardActivity) requireActivity()).masterExpenseList;
+        ArrayList<MasterExpenseModel> allExpenseList = ((DashboardActivity) requireActivity()).expenseList;
         if (allExpenseList != null && allExpenseList.size() > 0) {
             int dayList = allExpenseList.size();
             for (int i = 0; i < dayList; i++) {

@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment {
             return;
         }
 
-        if (((DashboardActivity) requireActivity()).masterExpenseList.size() == 0) {
+        if (((DashboardActivity) requireActivity()).expenseList.size() == 0) {
             noDataLayout.setVisibility(View.VISIBLE);
             dataLayout.setVisibility(View.GONE);
         } else {
@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
             dataLayout.setVisibility(View.VISIBLE);
 
             if (dayListAdapter == null) {
-                dayListAdapter = new MasterExpenseAdapter(this, R.layout.row_layout, ((DashboardActivity) getActivity()).masterExpenseList, (model, position) -> {
+                dayListAdapter = new MasterExpenseAdapter(this, R.layout.row_layout, ((DashboardActivity) getActivity()).expenseList, (model, position) -> {
                     // Deleting needs a connection; without one only the connection alert is shown.
                     if (AppUtils.isNetworkAvailable((Context) requireActivity())) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
@@ -127,23 +127,23 @@ public class HomeFragment extends Fragment {
      */
     private void deleteDay(MasterExpenseModel model, int position) {
 
-        DatabaseReference ref = ((DashboardActivity) requireActivity()).databaseReference;
+        DatabaseReference ref = ((DashboardActivity) requireActivity()).expenseQueryRef;
         if (ref != null) {
             AppUtils.showProgressDialog(getActivity());
             ref.child(model.getId()).removeValue()
                     .addOnSuccessListener(aVoid -> {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgressDialog();
                         ((DashboardActivity) requireActivity()).totalIncome -= model.getTotalIncome();
                         ((DashboardActivity) requireActivity()).totalExpense -= model.getTotalExpense();
 
-                        ((DashboardActivity) requireActivity()).masterExpenseList.remove(position);
+                        ((DashboardActivity) requireActivity()).expenseList.remove(position);
                         // The position was captured when the dialog opened; if the list changed
                         // before success, a different day is removed.
                         dayListAdapter.notifyDataSetChanged();
                         Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
                     })
                     .addOnFailureListener(e -> {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgressDialog();
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     });
         }
@@ -155,23 +155,23 @@ public class HomeFragment extends Fragment {
      */
     private void deleteExpense(Expense model, int innerPosition, int position) {
 
-        DatabaseReference ref = ((DashboardActivity) requireActivity()).databaseReference;
+        DatabaseReference ref = ((DashboardActivity) requireActivity()).expenseQueryRef;
         if (ref != null) {
             AppUtils.showProgressDialog(getActivity());
             ref.child(model.getDate())
                     .child(model.getId()).removeValue()
                     .addOnSuccessListener(aVoid -> {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgressDialog();
 
                         // The proof delete runs on its own and does not hold up the list update;
                         // its result is reported with the application context because the fragment
                         // may be gone.
                         if (model.getProofUri() != null && model.getProofUri().trim().length() > 0) {
 
-                            String PROOF_DIR = ((DashboardActivity) requireActivity()).proofFolderText.getText().toString().trim();
-                            com.google.firebase.storage.d_2.h()
-                                    .a(Objects.requireNonNull(firebaseAuth.getCurrentUser()).N() + "/PROOFS/" + PROOF_DIR + "/" + model.getDate())
-                                    .a(model.getProofName()).f()
+                            String PROOF_DIR = ((DashboardActivity) requireActivity()).dateText.getText().toString().trim();
+                            com.google.firebase.storage.FirebaseStorage.getInstance()
+                                    .getReference(Objects.requireNonNull(firebaseAuth.getCurrentUser()).N() + "/PROOFS/" + PROOF_DIR + "/" + model.getDate())
+                                    .child(model.getProofName()).f()
                                     .addOnSuccessListener(aVoid1 -> {
                                         Toast.makeText(FoodTrackerApplication.getAppContext(), "Proof deleted successfully.", Toast.LENGTH_SHORT).show();
                                     })
@@ -180,7 +180,7 @@ public class HomeFragment extends Fragment {
                                     });
                         }
 
-                        MasterExpenseModel masterModel = ((DashboardActivity) requireActivity()).masterExpenseList.get(position);
+                        MasterExpenseModel masterModel = ((DashboardActivity) requireActivity()).expenseList.get(position);
                         if (model.getType().equalsIgnoreCase(AppConstants.incomeType)) {
                             // The day's totals are lowered by one, not by the entry amount, and
                             // never go below zero.
@@ -199,7 +199,7 @@ public class HomeFragment extends Fragment {
                             // A failure while removing is only logged, yet notifyItemRemoved still
                             // runs for that position.
                             try {
-                                ((DashboardActivity) requireActivity()).masterExpenseList.remove(position);
+                                ((DashboardActivity) requireActivity()).expenseList.remove(position);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -208,7 +208,7 @@ public class HomeFragment extends Fragment {
                         Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
                     })
                     .addOnFailureListener(e -> {
-                        AppUtils.dismissProgressDialog();
+                        AppUtils.hideProgressDialog();
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     });
         }

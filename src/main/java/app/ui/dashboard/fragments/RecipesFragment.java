@@ -96,13 +96,13 @@ public class RecipesFragment extends Fragment {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void c(Bundle savedInstanceState) {
-        h(true);
-        super.c(savedInstanceState);
-        if (n() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // recipesList stays null when no arguments are given, and onCreateView then fails when
             // copying it, so callers must pass "recipesList".
-            recipesList = (ArrayList<Recipes>) n().getSerializable("recipesList");
+            recipesList = (ArrayList<Recipes>) getArguments().getSerializable("recipesList");
         }
     }
 
@@ -113,10 +113,10 @@ public class RecipesFragment extends Fragment {
         View root = inflater.inflate(R.layout.activity_recipes, container, false);
         RecyclerView recyclerView = root.findViewById(R.id.recyclerView_id);
 
-        h(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(f(), 1));
+        setHasOptionsMenu(true);
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
         // The adapter gets a copy, so its filtering never changes the list held by this fragment.
-        recipeAdapter = new RecipeAdapter(Glide.with(this), f(), new ArrayList<>(recipesList));
+        recipeAdapter = new RecipeAdapter(Glide.with(this), getActivity(), new ArrayList<>(recipesList));
         recyclerView.setAdapter(recipeAdapter);
 
         breakfastButton = root.findViewById(R.id.breakfast);
@@ -222,7 +222,7 @@ public class RecipesFragment extends Fragment {
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setFocusable(true);
         searchView.setIconified(false);
-        searchView.setQueryHint(a(R.string.search_recipes));
+        searchView.setQueryHint(getString(R.string.search_recipes));
         searchView.requestFocusFromTouch();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

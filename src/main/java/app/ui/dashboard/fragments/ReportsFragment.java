@@ -24,7 +24,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
-import d.c.b.a.d.j;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -75,7 +80,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadExpenses() {
-        AppUtils.showProgressDialog(f());
+        AppUtils.showProgressDialog(getActivity());
         final DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference()
                 .child(AppConstants.expensesPath)
                 .child(Objects.requireNonNull(FirebaseAuth.getInstance().e()));
@@ -102,13 +107,13 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                 } else {
                     updateReports(allFavouritesItems, mostLikedItems, leastFavouriteItems);
                 }
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgressDialog();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                AppUtils.dismissProgressDialog();
-                Toast.makeText(f(), databaseError.b(), Toast.LENGTH_SHORT).show();
+                AppUtils.hideProgressDialog();
+                Toast.makeText(getActivity(), databaseError.b(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -173,15 +178,15 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
      */
     private String getStringOrEmpty(int resId) {
         String s = "";
-        if (P()) {
-            s = a(resId);
+        if (isAdded()) {
+            s = getString(resId);
         }
         return s;
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroy() {
+        super.onDestroy();
         System.gc();
     }
 
@@ -238,7 +243,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         titleText = view.findViewById(R.id.reports_days);
         titleText.setText(R.string.most_liked_foods);
         // DashboardActivity.fabAddTransaction must already be set when this view is created.
-        DashboardActivity.fabAddTransaction.b();
+        DashboardActivity.fabAddTransaction.hide();
         loadExpenses();
     }
 
@@ -264,8 +269,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        AppUtils.dismissProgressDialog();
-                        Toast.makeText(f(), databaseError.b(), Toast.LENGTH_SHORT).show();
+                        AppUtils.hideProgressDialog();
+                        Toast.makeText(getActivity(), databaseError.b(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -303,7 +308,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
 
     private void showToastMessage(String message) {
         if (!message.isEmpty()) {
-            Toast.makeText(f(), message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -373,15 +378,15 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         dataSlice.b(12f);
         dataSlice.a(d.c.b.a.j.a_2.a);
 
-        d.c.b.a.c.e_2 legend = barChart.getLegend();
+        Legend legend = barChart.getLegend();
         legend.a(12f);
-        List<d.c.b.a.c.f_2> legendEntries = createLegendEntries(slice.keySet());
+        List<LegendEntry> legendEntries = createLegendEntries(slice.keySet());
         legend.a(legendEntries);
         legend.b(true);
 
         d.c.b.a.d.h_2<d.c.b.a.g.b.a_2> data = new d.c.b.a.d.a_2(dataSlice);
         d.c.b.a.c.a_2 xAxis = barChart.getXAxis();
-        d.c.b.a.e.g_2 valueFormatter = new d.c.b.a.e.g_2(slice.keySet());
+        IndexAxisValueFormatter valueFormatter = new IndexAxisValueFormatter(slice.keySet());
         xAxis.b(1f);
         xAxis.a(valueFormatter);
         xAxis.d(false);
@@ -403,16 +408,16 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         barChart.invalidate();
     }
 
-    private List<d.c.b.a.c.f_2> createLegendEntries(Set<String> keys) {
-        List<d.c.b.a.c.f_2> legendEntries = new ArrayList<>();
+    private List<LegendEntry> createLegendEntries(Set<String> keys) {
+        List<LegendEntry> legendEntries = new ArrayList<>();
         List<String> colorKeys = new ArrayList<>(keys);
         // Legend entries take colors by index, so with more keys than colors the legend is left
         // empty instead of running past the array.
         if (d.c.b.a.j.a_2.a.length >= keys.size()) {
             for (int i = 0; i < keys.size(); i++) {
-                d.c.b.a.c.f_2 legendEntry = new d.c.b.a.c.f_2();
-                legendEntry.f = d.c.b.a.j.a_2.a[i];
-                legendEntry.a = colorKeys.get(i);
+                LegendEntry legendEntry = new LegendEntry();
+                legendEntry.formColor = d.c.b.a.j.a_2.a[i];
+                legendEntry.label = colorKeys.get(i);
                 legendEntries.add(legendEntry);
             }
         }
@@ -453,9 +458,9 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     /**
      * Shows bar values without decimals; the cast truncates, e.g. 3.0 gives "3".
      */
-    public class WholeNumberFormatter implements d.c.b.a.e.f_2 {
+    public class WholeNumberFormatter implements IValueFormatter {
         @Override
-        public String a(float wholeNumberValue, j dataEntry, int dataSetIndex, d.c.b.a.j.j viewPortHandler) {
+        public String getFormattedValue(float wholeNumberValue, Entry dataEntry, int dataSetIndex, ViewPortHandler viewPortHandler) {
             return "" + (int) wholeNumberValue;
         }
     }

@@ -62,7 +62,7 @@ import com.google.gson.Gson;
 import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import app.ui.dashboard.fragments.ChartFragment;
-import app.ui.dashboard.fragments.ExpenseEntryFragment;
+import app.food.tracker.fragments.ExpenseEntryDialogFragment;
 import app.ui.dashboard.fragments.HomeFragment;
 import app.ui.dashboard.fragments.ReportsFragment;
 import app.helper.LaunchCounter;
@@ -148,9 +148,9 @@ public class DashboardActivity extends AppCompatActivity
   private void fetchUserProfile() {
     if(AppUtils.isNetworkAvailable(this)) {
       // Assumes a signed-in user; with none, the lookup below would fail on a null user.
-      FirebaseUser user = FirebaseAuth.getInstance().a();
+      FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
       AppUtils.showProgressDialog(this);
-      FirebaseDatabase.c().a().a(AppConstants.usersPath).a(user.N()).a(new ValueEventListener() {
+      FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath).child(user.N()).a(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
           if (dataSnapshot.a()) {
@@ -159,7 +159,7 @@ public class DashboardActivity extends AppCompatActivity
             // Ingredients are cached only when non-empty, so an existing cached value survives a
             // profile that has none.
             if (profile.getIngredients() != null && !profile.getIngredients().isEmpty()) {
-              String userIngredients = new Gson().a(profile.getIngredients());
+              String userIngredients = new Gson().toJson(profile.getIngredients());
               DataCleaner.putString("KEY_INGREDIENTS", userIngredients);
             }
             DataCleaner.putBoolean("KEY_IS_ADMIN_USER", profile.isAdminUser());
@@ -178,7 +178,7 @@ public class DashboardActivity extends AppCompatActivity
             // Two independent writes run in parallel; each hides the progress dialog on finish,
             // and either failure raises the retry dialog, so a double failure can show two
             // dialogs.
-            FirebaseDatabase.c().a().a(AppConstants.usersPath).a(user.N())
+            FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath).child(user.N())
                     .a(newUser)
                     .addOnSuccessListener(aVoid -> {
                       DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED", true);
@@ -190,12 +190,12 @@ public class DashboardActivity extends AppCompatActivity
                   AppUtils.hideProgressDialog();
                   showFetchError(e.getMessage());
                 });
-            FirebaseDatabase.c().a().a(AppConstants.profilesPath).a(newUser.getId())
+            FirebaseDatabase.getInstance().getReference().child(AppConstants.profilesPath).child(newUser.getId())
                     .a(newUser)
                     .addOnSuccessListener((OnSuccessListener<Void>)aVoid -> {
                       String userIngredients = newUser.getIngredients();
                       if (newUser.getIngredients() != null && !newUser.getIngredients().isEmpty()) {
-                        userIngredients = new Gson().a(userIngredients);
+                        userIngredients = new Gson().toJson(userIngredients);
                         DataCleaner.putString("KEY_INGREDIENTS", userIngredients);
                       }
                       AppUtils.hideProgressDialog();
@@ -224,10 +224,10 @@ public class DashboardActivity extends AppCompatActivity
    * Must run after setupToolbar, because the drawer toggle is built from the toolbar field.
    */
   private void initDashboard() {
-    databaseRef = FirebaseDatabase.c().a();
+    databaseRef = FirebaseDatabase.getInstance().getReference();
     firebaseAuth = FirebaseAuth.getInstance();
     // Throws if no user is signed in; the dashboard cannot open without one.
-    userId = Objects.requireNonNull(firebaseAuth.a()).N();
+    userId = Objects.requireNonNull(firebaseAuth.getCurrentUser()).N();
     // Failing to tag crash reports with the user id is logged and otherwise ignored, so startup
     // continues.
     try {
@@ -243,9 +243,9 @@ public class DashboardActivity extends AppCompatActivity
 
     drawerLayout = findViewById(R.id.drawer_layout);
     ActionBarDrawerToggle actionBarDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-    actionBarDrawerToggle.a(true);
-    drawerLayout.a(actionBarDrawerToggle);
-    actionBarDrawerToggle.b();
+    actionBarDrawerToggle.setDrawerIndicatorEnabled(true);
+    drawerLayout.addDrawerListener(actionBarDrawerToggle);
+    actionBarDrawerToggle.syncState();
     NavigationView navigationView = findViewById(R.id.nav_view);
     navigationView.setNavigationItemSelectedListener(this);
     fabAddTransaction = findViewById(R.id.fab_add_transaction);
@@ -348,11 +348,11 @@ public class DashboardActivity extends AppCompatActivity
     boolean isEligibleForReview = LaunchCounter.recordLaunch(this);
     if (isEligibleForReview) {
       reviewManager = ReviewManagerFactory.create(this);
-      reviewManager.a().a(task -> {
+      reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
         try {
-          if (task.d()) {
+          if (task.isSuccessful()) {
             // We got the ReviewInfo object
-            reviewInfo = task.b();
+            reviewInfo = task.getResult();
           } else {
             reviewInfo = null;
           }
@@ -367,17 +367,17 @@ public class DashboardActivity extends AppCompatActivity
    * if no valid tip exists.
    */
   public void loadTips() {
-    FirebaseDatabase.c().a().a(AppConstants.tipsPath).a(new ValueEventListener() {
+    FirebaseDatabase.getInstance().getReference().child(AppConstants.tipsPath).a(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         Map<String, String> tipsMap = new HashMap<>();
         List<String> tipsKeys = new ArrayList<>();
-        for(DataSnapshot tipSnapshot : dataSnapshot.b()) {
+        for(DataSnapshot tipSnapshot : dataSnapshot.getChildren()) {
           // Skips tips whose key or value is null or whose value is an empty string, so the random
           // pick below never lands on a blank tip.
-          if(tipSnapshot.c() != null && tipSnapshot.e() != null && !((String)tipSnapshot.e()).isEmpty()) {
-            tipsMap.put(tipSnapshot.c(), (String)tipSnapshot.e());
-            tipsKeys.add(tipSnapshot.c());
+          if(tipSnapshot.getKey() != null && tipSnapshot.e() != null && !((String)tipSnapshot.e()).isEmpty()) {
+            tipsMap.put(tipSnapshot.getKey(), (String)tipSnapshot.e());
+            tipsKeys.add(tipSnapshot.getKey());
           }
         }
 
@@ -425,7 +425,7 @@ public class DashboardActivity extends AppCompatActivity
   public void showReviewPrompt() {
     if (reviewManager != null && reviewInfo != null && !reviewRequested) {
       try {
-        reviewManager.launchReviewFlow(this, reviewInfo).a(task -> {
+        reviewManager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(task -> {
         });
         reviewRequested = true;
       } catch (Exception ignored) {
@@ -466,11 +466,11 @@ public class DashboardActivity extends AppCompatActivity
     Log.e("Dashboard", "onBackPressed");
     // Back first closes an open drawer, then dismisses a showing expense dialog, and only
     // otherwise falls back to the shared back handling.
-    if (drawerLayout.e(GravityCompat.START)) {
-      drawerLayout.a(GravityCompat.START);
+    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
     } else {
-      if (m().findFragmentByTag("fragment_dialog_for_expense_entry") != null) {
-        ExpenseEntryFragment expenseEntryDialog = (ExpenseEntryFragment) m().findFragmentByTag("fragment_dialog_for_expense_entry");
+      if (getSupportFragmentManager().findFragmentByTag("fragment_dialog_for_expense_entry") != null) {
+        ExpenseEntryDialogFragment expenseEntryDialog = (ExpenseEntryDialogFragment) getSupportFragmentManager().findFragmentByTag("fragment_dialog_for_expense_entry");
         if (expenseEntryDialog != null && expenseEntryDialog.isShowing()) {
           expenseEntryDialog.dismissDialog();
         }
@@ -625,10 +625,10 @@ public class DashboardActivity extends AppCompatActivity
   }
 
   public void dismissExpenseDialog() {
-    Fragment expenseEntryDialog = m().findFragmentByTag("fragment_dialog_for_expense_entry");
+    Fragment expenseEntryDialog = getSupportFragmentManager().findFragmentByTag("fragment_dialog_for_expense_entry");
     if (expenseEntryDialog != null) {
-      if (((ExpenseEntryFragment) expenseEntryDialog).isShowing()) {
-        ((ExpenseEntryFragment) expenseEntryDialog).dismissDialog();
+      if (((ExpenseEntryDialogFragment) expenseEntryDialog).isShowing()) {
+        ((ExpenseEntryDialogFragment) expenseEntryDialog).dismissDialog();
       }
     }
   }
@@ -650,7 +650,7 @@ public class DashboardActivity extends AppCompatActivity
 
     String selectedDate = currentDate.trim();
     // Path: users / userId / month key; each child is a day whose children are single entries.
-    expenseQueryRef = databaseRef.a(AppConstants.usersPath).a(userId).a(selectedDate);
+    expenseQueryRef = databaseRef.child(AppConstants.usersPath).child(userId).child(selectedDate);
 
     if (AppUtils.isNetworkAvailable(DashboardActivity.this)) {
       AppUtils.showProgressDialog(DashboardActivity.this);
@@ -663,11 +663,11 @@ public class DashboardActivity extends AppCompatActivity
           if (dataSnapshot.a()) {
             long income;
             long expense;
-            for (DataSnapshot data : dataSnapshot.b()) {
+            for (DataSnapshot data : dataSnapshot.getChildren()) {
               ArrayList < Expense > expenses = new ArrayList < > ();
               MasterExpenseModel masterExpenseModel = new MasterExpenseModel();
-              masterExpenseModel.setId(data.c());
-              masterExpenseModel.setDate(data.c());
+              masterExpenseModel.setId(data.getKey());
+              masterExpenseModel.setDate(data.getKey());
 
               SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.datePattern, Locale.US);
               SimpleDateFormat dayFormat = new SimpleDateFormat(AppConstants.dayPattern, Locale.US);
@@ -675,7 +675,7 @@ public class DashboardActivity extends AppCompatActivity
               try {
                 // Day keys must parse with the date pattern; a key that does not parse leaves the
                 // day unset and is still added.
-                day = dateFormat.parse(Objects.requireNonNull(data.c()));
+                day = dateFormat.parse(Objects.requireNonNull(data.getKey()));
               } catch (ParseException e) {
                 e.printStackTrace();
               }
@@ -687,9 +687,9 @@ public class DashboardActivity extends AppCompatActivity
               boolean isAnyDocumentAvailable = false;
               income = 0;
               expense = 0;
-              for (DataSnapshot expenseData : data.b()) {
+              for (DataSnapshot expenseData : data.getChildren()) {
                 Expense expenseModel = expenseData.getValue(Expense.class);
-                expenseModel.setId(expenseData.c());
+                expenseModel.setId(expenseData.getKey());
                 expenseModel.setDate(masterExpenseModel.getDate());
                 expenses.add(expenseModel);
                 // These count entries by type, not amounts, e.g. two income entries and one
@@ -803,7 +803,7 @@ public class DashboardActivity extends AppCompatActivity
     // the form.
     formBuilder.c();
     formBuilder.b();
-    consentForm = formBuilder.a();
+    consentForm = formBuilder.build();
     consentForm.a();
   }
 
@@ -830,18 +830,18 @@ public class DashboardActivity extends AppCompatActivity
         @Override
         public void onAdFailedToLoad(LoadAdError adError) {
           super.onAdFailedToLoad(adError);
-          FragmentManager fragmentManager = DashboardActivity.this.m();
-          FragmentTransaction fragmentTransaction = fragmentManager.b();
-          fragmentTransaction.b(R.id.fragment_container, targetFragment);
-          fragmentTransaction.a();
+          FragmentManager fragmentManager = DashboardActivity.this.getSupportFragmentManager();
+          FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+          fragmentTransaction.replace(R.id.fragment_container, targetFragment);
+          fragmentTransaction.commit();
         }
 
         @Override
         public void m() {
-          FragmentManager fragmentManager = DashboardActivity.this.m();
-          FragmentTransaction fragmentTransaction = fragmentManager.b();
-          fragmentTransaction.b(R.id.fragment_container, targetFragment);
-          fragmentTransaction.a();
+          FragmentManager fragmentManager = DashboardActivity.this.getSupportFragmentManager();
+          FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+          fragmentTransaction.replace(R.id.fragment_container, targetFragment);
+          fragmentTransaction.commit();
 
           AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
 
@@ -849,21 +849,21 @@ public class DashboardActivity extends AppCompatActivity
         }
       });
     } else {
-      FragmentManager fragmentManager = m();
-      FragmentTransaction fragmentTransaction = fragmentManager.b();
-      fragmentTransaction.b(R.id.fragment_container, targetFragment);
-      fragmentTransaction.a();
+      FragmentManager fragmentManager = getSupportFragmentManager();
+      FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+      fragmentTransaction.replace(R.id.fragment_container, targetFragment);
+      fragmentTransaction.commit();
     }
 
     // The add button and chart toggle are updated right away, not after the ad.
     if (fragment instanceof ChartFragment) {
-      fabAddTransaction.b();
+      fabAddTransaction.hide();
       chartToggle.setVisibility(View.VISIBLE);
     } else if (fragment instanceof ReportsFragment) {
-      fabAddTransaction.b();
+      fabAddTransaction.hide();
       chartToggle.setVisibility(View.GONE);
     } else {
-      fabAddTransaction.e();
+      fabAddTransaction.show();
       chartToggle.setVisibility(View.GONE);
     }
     return true;
@@ -871,14 +871,14 @@ public class DashboardActivity extends AppCompatActivity
 
   private void showFetchError(String errorMessage) {
     AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-    dialog.b("User Profile");
+    dialog.setTitle("User Profile");
     String message = "Fetching user profile failed due to ' " + errorMessage + " '. Please try again.";
-    dialog.a(message);
-    dialog.a(true);
+    dialog.setMessage(message);
+    dialog.setCancelable(true);
     // The retry re-runs the whole profile fetch; the dialog cannot be dismissed by back or an
     // outside tap.
-    dialog.b(getString(R.string.action_retry), (dialog12, which) -> fetchUserProfile());
-    Dialog alertDialog = dialog.a();
+    dialog.setPositiveButton(getString(R.string.action_retry), (dialog12, which) -> fetchUserProfile());
+    Dialog alertDialog = dialog.create();
     alertDialog.setCancelable(false);
     alertDialog.setCanceledOnTouchOutside(false);
     alertDialog.show();
@@ -893,7 +893,7 @@ public class DashboardActivity extends AppCompatActivity
     /* BOTTOM NAVIGATION */
     if (id == R.id.navigation_home_purchased) {
       dateText.setVisibility(View.VISIBLE);
-      fabAddTransaction.e();
+      fabAddTransaction.show();
       fragmentToSwitch = new HomeFragment();
     } else if (id == R.id.navigation_calendar_purchased) {
       dateText.setVisibility(View.INVISIBLE);
@@ -989,8 +989,8 @@ public class DashboardActivity extends AppCompatActivity
     } else if (id == R.id.facebook_follow) {
       AppUtils.openFacebookPage(this);
     }
-    if (drawerLayout.e(GravityCompat.START)) {
-      drawerLayout.a(GravityCompat.START);
+    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+      drawerLayout.closeDrawer(GravityCompat.START);
     }
     return showFragment(fragmentToSwitch);
   }
@@ -1001,14 +1001,14 @@ public class DashboardActivity extends AppCompatActivity
    */
   public void openExpenseEntry(Expense expenseEntry) {
     // Remove a previously added expense entry dialog, if any.
-    final FragmentManager fragmentManager = m();
+    final FragmentManager fragmentManager = getSupportFragmentManager();
 
     Fragment previousDialog = fragmentManager.findFragmentByTag("fragment_dialog_for_expense_entry");
 
     if (previousDialog != null) {
-      FragmentTransaction ft = fragmentManager.b();
-      ft.a(previousDialog);
-      ft.a();
+      FragmentTransaction ft = fragmentManager.beginTransaction();
+      ft.remove(previousDialog);
+      ft.commit();
     }
     // Instantiate ExpenseEntryDialog and show it.
     Bundle args = new Bundle();
@@ -1029,8 +1029,8 @@ public class DashboardActivity extends AppCompatActivity
     args.putSerializable("ExpenseDetailModel", expenseEntry);
     args.putInt("cx", 20);
     args.putInt("cy", 20);
-    DialogFragment expenseEntryDialog = ExpenseEntryFragment.newInstance(args);
-    expenseEntryDialog.a(fragmentManager, "fragment_dialog_for_expense_entry");
-    expenseEntryDialog.m(true);
+    DialogFragment expenseEntryDialog = ExpenseEntryDialogFragment.newInstance(args);
+    expenseEntryDialog.show(fragmentManager, "fragment_dialog_for_expense_entry");
+    expenseEntryDialog.setCancelable(true);
   }
 }

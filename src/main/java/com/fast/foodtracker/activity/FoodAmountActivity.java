@@ -50,7 +50,7 @@ import java.util.Objects;
  */
 public class FoodAmountActivity extends AppCompatActivity implements View.OnClickListener {
     private LineChart chart;
-    private SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.MONTH_YEAR_PATTERN, Locale.US);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US);
     private int days = 0;
     /**
      * Upper bound on dated children counted by accumulateSnapshot; once days exceeds it, no
@@ -198,7 +198,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         AppUtils.showProgressDialog(this);
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference expenseRef = firebaseDatabase.getReference().child(AppConstants.EXPENSES_PATH).child(Objects.requireNonNull(firebaseAuth.e()));
+        DatabaseReference expenseRef = firebaseDatabase.getReference().child(AppConstants.expensesPath).child(Objects.requireNonNull(firebaseAuth.e()));
         // The current month's node is keyed by the month-year pattern of today's date.
         Query orderByChild = expenseRef.child(dateFormat.format(new Date()).trim());
 
@@ -216,12 +216,12 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
                     FoodAmountActivity.this.showFilteredData(FoodAmountActivity.this.liquids, FoodAmountActivity.this.solids, FoodAmountActivity.this.all);
                 }
                 // The dialog is dismissed here even when the previous-month read is still pending.
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgressDialog();
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgressDialog();
                 Toast.makeText(FoodAmountActivity.this, databaseError.b(), 0).show();
             }
         });
@@ -247,7 +247,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                AppUtils.dismissProgressDialog();
+                AppUtils.hideProgressDialog();
                 Toast.makeText(FoodAmountActivity.this, databaseError.b(), 0).show();
             }
         });
@@ -295,7 +295,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         Collections.reverse(iterator);
         for (DataSnapshot yearSnapshot : iterator) {
             try {
-                refDate = new SimpleDateFormat(AppConstants.DATE_PATTERN, Locale.US).parse(Objects.requireNonNull(yearSnapshot.getKey()));
+                refDate = new SimpleDateFormat(AppConstants.datePattern, Locale.US).parse(Objects.requireNonNull(yearSnapshot.getKey()));
             } catch (ParseException e) {
                 e.printStackTrace();
                 refDate = null;

@@ -74,13 +74,13 @@ public class MoreActivity extends  AppCompatActivity implements View.OnClickList
 
     private void showProfileErrorDialog(String error) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("User Profile");
-        builder.a("Fetching user profile failed due to ' ".concat(error).concat(" '. Please try again."));
+        builder.setTitle("User Profile");
+        builder.setMessage("Fetching user profile failed due to ' ".concat(error).concat(" '. Please try again."));
         // The builder is marked cancelable here, but the built dialog is then made non-cancelable,
         // so Retry is the only way out.
-        builder.a(true);
-        builder.b(getString(R.string.action_retry), (dialog, id) -> fetchUserProfile());
-        Dialog mProgressDialog = builder.a();
+        builder.setCancelable(true);
+        builder.setPositiveButton(getString(R.string.action_retry), (dialog, id) -> fetchUserProfile());
+        Dialog mProgressDialog = builder.create();
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
@@ -103,24 +103,24 @@ private boolean hasCurrencySymbol(){
         if(AppUtils.isNetworkAvailable((Context) this))
         {
             // This assumes a signed-in user; with none, the uid lookup below would throw.
-            FirebaseUser firebaseUser = FirebaseAuth.getInstance().a();
+            FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
             AppUtils.showProgressDialog(this);
 
-            FirebaseDatabase.c().a().a(AppConstants.expensesPath)
-                    .a(firebaseUser.N()).a(new ValueEventListener(){
+            FirebaseDatabase.getInstance().getReference().child(AppConstants.expensesPath)
+                    .child(firebaseUser.N()).a(new ValueEventListener(){
 
                         @Override
-                        public void a(DataSnapshot dataSnapshot) {
+                        public void onDataChange(DataSnapshot dataSnapshot) {
 
                             // An existing record marks the profile as fetched so initViews skips
                             // this call next time.
                             if(dataSnapshot.a()) {
                                 DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED",true);
-                                User user = dataSnapshot.a(User.class);
+                                User user = dataSnapshot.getValue(User.class);
                                 // Ingredients are cached as a JSON string only when present; an
                                 // empty list leaves the earlier cached value as it was.
                                 if(user.getIngredients()!= null && !user.getIngredients().isEmpty()){
-                                    String ingredients = new Gson().a(user.getIngredients());
+                                    String ingredients = new Gson().toJson(user.getIngredients());
 
                                     DataCleaner.putString("KEY_INGREDIENTS",ingredients);
                                 }
@@ -148,32 +148,32 @@ private boolean hasCurrencySymbol(){
                                 // The same new user is written to two paths. Each write hides the
                                 // progress dialog on its own, so the first to finish closes it,
                                 // and either failure shows the retry dialog.
-                                FirebaseDatabase.c().a().a(AppConstants.expensesPath).a(firebaseUser.N()).a(user).a((OnSuccessListener<Void>) aVoid-> {
+                                FirebaseDatabase.getInstance().getReference().child(AppConstants.expensesPath).child(firebaseUser.N()).a(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid-> {
                                     DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED",true);
                                     DataCleaner.putBoolean("KEY_IS_ADMIN_USER",false);
 
                                     DataCleaner.putString("KEY_USER_NAME", user.getFullName());
                                     AppUtils.hideProgressDialog();
-                                }).a((OnFailureListener) exception -> {
+                                }).addOnFailureListener((OnFailureListener) exception -> {
                                     AppUtils.hideProgressDialog();
                                     showProfileErrorDialog(exception.getMessage());
                                 });
 
-                                FirebaseDatabase.c().a().a(AppConstants.usersPath)
-                                        .a(user.getId())
-                                        .a(user).a((OnSuccessListener<Void>) aVoid -> {
+                                FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath)
+                                        .child(user.getId())
+                                        .a(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
                                     String userIngredients = user.getIngredients();
                                     if(user.getIngredients()!= null && !user.getIngredients().isEmpty()) {
 
                                         // The stored ingredient string is wrapped again as a JSON
                                         // string before caching, unlike the list form used for an
                                         // existing profile.
-                                        userIngredients =  new Gson().a(userIngredients);
+                                        userIngredients =  new Gson().toJson(userIngredients);
 
                                         DataCleaner.putString("KEY_INGREDIENTS", userIngredients);
                                     }
                                     AppUtils.hideProgressDialog();
-                                }).a((OnFailureListener) (exception -> {
+                                }).addOnFailureListener((OnFailureListener) (exception -> {
                                     AppUtils.hideProgressDialog();
                                     showProfileErrorDialog(exception.getMessage());
 
@@ -181,7 +181,7 @@ private boolean hasCurrencySymbol(){
                             }
                         }
                         @Override
-                        public void a(DatabaseError databaseError) {
+                        public void onCancelled(DatabaseError databaseError) {
                             AppUtils.hideProgressDialog();
                             // A cancelled read shows the database error message with a retry
                             // option.
@@ -208,9 +208,7 @@ private boolean hasCurrencySymbol(){
         reminderTimeText = findViewById(R.id.tv_reminder_time);
 
         reminderHour = DataCleaner.getInt("KEY_REMINDER_HOUR");
-        // The minute is read through readInt while the hour and other places use getInt; both read
-        // the same key.
-        reminderMinute = DataCleaner.readInt("KEY_REMINDER_MIN");
+        reminderMinute = DataCleaner.getInt("KEY_REMINDER_MIN");
 
 
         isSpamSwitch.setChecked(DataCleaner.getBoolean("KEY_IS_REMINDER_ENABLE"));
@@ -227,7 +225,7 @@ private boolean hasCurrencySymbol(){
 
             if (isChecked) {
                 ReminderManager.setReminder(getApplicationContext(), AlarmReceiver.class, DataCleaner.getInt("KEY_REMINDER_HOUR")
-                        , DataCleaner.readInt("KEY_REMINDER_MIN"));
+                        , DataCleaner.getInt("KEY_REMINDER_MIN"));
                 chooseReminderTimeLayout.setAlpha(1.0f);
             } else {
                 ReminderManager.cancelReminder(getApplicationContext(), AlarmReceiver.class);
@@ -246,10 +244,10 @@ private boolean hasCurrencySymbol(){
     private void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_more));
-        a(toolbar);
-        if (s() != null) {
-            s().f(true);
-            s().d(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
@@ -290,7 +288,7 @@ private boolean hasCurrencySymbol(){
                 // The time picker opens only while reminders are enabled; a tap on the dimmed row
                 // does nothing.
                 if (DataCleaner.getBoolean("KEY_IS_REMINDER_ENABLE")) {
-                    showReminderTimePicker(DataCleaner.getInt("KEY_REMINDER_HOUR"), DataCleaner.readInt("KEY_REMINDER_MIN"));
+                    showReminderTimePicker(DataCleaner.getInt("KEY_REMINDER_HOUR"), DataCleaner.getInt("KEY_REMINDER_MIN"));
                 }
                 break;
         }
@@ -358,20 +356,20 @@ private boolean hasCurrencySymbol(){
      * it. A new ad is requested only when none is loading and skipping is off.
      */
     private void openActivityWithAd(final Class<?> activityClass) {
-        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.c() && !DashboardActivity.shouldSkipAdLoad()) {
+        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.c() && !DashboardActivity.isAdLoaded()) {
             AdRequest adRequest = AppUtils.buildAdRequest(this);
-            DashboardActivity.interstitialAd.a(adRequest);
+            DashboardActivity.interstitialAd.loadAd(adRequest);
         }
 
         if (DashboardActivity.shouldShowAd()) {
-            DashboardActivity.showAd();
+            DashboardActivity.showInterstitial();
             // The listener replaces any earlier one on the shared ad, so only the latest target
             // opens. On close the target opens and the next ad starts preloading; a load error
             // opens the target without an ad.
-            DashboardActivity.interstitialAd.a(new AdListener() {
+            DashboardActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a(LoadAdError adError) {
-                    super.a(adError);
+                public void onAdFailedToLoad(LoadAdError adError) {
+                    super.onAdFailedToLoad(adError);
                     startActivity(new Intent(MoreActivity.this, activityClass));
                 }
 
@@ -379,7 +377,7 @@ private boolean hasCurrencySymbol(){
                 public void m() {
                     startActivity(new Intent(MoreActivity.this, activityClass));
                     AdRequest adRequest = AppUtils.buildAdRequest(MoreActivity.this);
-                    DashboardActivity.interstitialAd.a(adRequest);
+                    DashboardActivity.interstitialAd.loadAd(adRequest);
                 }
             });
         } else {

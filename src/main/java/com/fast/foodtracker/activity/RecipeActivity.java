@@ -101,12 +101,12 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
                 ingredients.append(r).append(",");
             }
 
-            String ingredientsJsonString = new Gson().a(ingredients.toString());
+            String ingredientsJsonString = new Gson().toJson(ingredients.toString());
 
 
-            ingredientsRef.a((Object) ingredientsJsonString).a((OnSuccessListener<Void>) aVoid -> {
+            ingredientsRef.a((Object) ingredientsJsonString).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
                         AppUtils.hideProgressDialog();
-                    }).a((OnFailureListener) exception -> {
+                    }).addOnFailureListener((OnFailureListener) exception -> {
                         exception.printStackTrace();
                         Toast.makeText(RecipeActivity.this,
                                 getString(R.string.error) + " " + exception.getMessage(),
@@ -142,11 +142,11 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initFirebase(){
-        FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.c();
-        DatabaseReference databaseReference = mFirebaseDatabase.a();
-        String uid = FirebaseAuth.getInstance().a().N();
+        FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
+        DatabaseReference databaseReference = mFirebaseDatabase.getReference();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().N();
         ingredientsRef = databaseReference
-                .a(AppConstants.usersPath).a(uid).a("ingredients");
+                .child(AppConstants.usersPath).child(uid).child("ingredients");
     }
 
     /**
@@ -156,13 +156,13 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
     public void fetchIngredients(IngredientCallback callback) {
         ingredientsRef.a(new ValueEventListener() {
             @Override
-            public void a(DataSnapshot dataSnapshot) {
-                String ingredients = dataSnapshot.a(String.class);
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                String ingredients = dataSnapshot.getValue(String.class);
                 callback.onResult(ingredients);
             }
 
             @Override
-            public void a(DatabaseError databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -217,12 +217,12 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public void dismissExpenseDialog() {
-        FragmentManager fragmentManager = m();
-        Fragment prev = fragmentManager.c("fragment_dialog_for_expense_entry");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Fragment prev = fragmentManager.findFragmentByTag("fragment_dialog_for_expense_entry");
         if (prev != null) {
             ExpenseEntryDialogFragment dialogFragment = (ExpenseEntryDialogFragment) prev;
-            if (dialogFragment.Z()) {
-                dialogFragment.z0();
+            if (dialogFragment.isShowing()) {
+                dialogFragment.dismissDialog();
             }
         }
     }
@@ -240,12 +240,12 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
      * Removes any earlier instance of the dialog first so only one is shown under the tag.
      */
     public void showExpenseDialog(Expense expense) {
-        final FragmentManager fragmentManager = this.m();
-        Fragment prev = fragmentManager.c("fragment_dialog_for_expense_entry");
+        final FragmentManager fragmentManager = this.getSupportFragmentManager();
+        Fragment prev = fragmentManager.findFragmentByTag("fragment_dialog_for_expense_entry");
         if (prev != null) {
-            FragmentTransaction ft = fragmentManager.b();
-            ft.a(prev);
-            ft.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.remove(prev);
+            ft.commit();
         }
         Bundle bundle = new Bundle();
         Date selectedDate = null;
@@ -271,7 +271,7 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
         bundle.putInt("cy", 20);
         // show fragment dialog
         DialogFragment frag = ExpenseEntryDialogFragment.newInstance(bundle);
-        frag.a(fragmentManager, "fragment_dialog_for_expense_entry");
-        frag.m(true);
+        frag.show(fragmentManager, "fragment_dialog_for_expense_entry");
+        frag.setCancelable(true);
     }
 }

@@ -46,7 +46,7 @@ public class RecipesActivity  extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.recipe_toolbar);
         toolbar.setTitle("");
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
         loadRecipes();
@@ -61,25 +61,25 @@ public class RecipesActivity  extends AppCompatActivity {
      */
     public void loadRecipes() {
         // Retrieve all recipes from firebase database
-        FirebaseDatabase.c().a().a(AppConstants.recipesPath).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(AppConstants.recipesPath).a(new ValueEventListener() {
 
             @Override
-            public void a(DataSnapshot dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
                 Map<Integer, ArrayList<Recipes>> recipeList = new HashMap<>();
 
-                for(DataSnapshot recipeSnapShot: dataSnapshot.b()){
-                    int parentKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.c()));
+                for(DataSnapshot recipeSnapShot: dataSnapshot.getChildren()){
+                    int parentKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.getKey()));
 
                     ArrayList<Recipes> master_list = new ArrayList<>();
 
                     // childKey is parsed from the same key as parentKey, so the two are always
                     // equal.
-                    int childKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.c()));
+                    int childKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.getKey()));
 
-                    for (DataSnapshot recipeSnapShot1 : recipeSnapShot.b()) {
+                    for (DataSnapshot recipeSnapShot1 : recipeSnapShot.getChildren()) {
 
-                        int sequence = Integer.parseInt(Objects.requireNonNull(recipeSnapShot1.c()));
+                        int sequence = Integer.parseInt(Objects.requireNonNull(recipeSnapShot1.getKey()));
 
                         Boolean isActive = (Boolean) recipeSnapShot1.a("active").e();
                         // Filter none active recipes
@@ -149,7 +149,7 @@ public class RecipesActivity  extends AppCompatActivity {
 
                 }
 
-                pagerAdapter = new RecipeTabAdapter(m());
+                pagerAdapter = new RecipeTabAdapter(getSupportFragmentManager());
 
 
                 // Only groups 6, 7, 8, 10 and 12 get tabs, in that order; any other key is loaded
@@ -158,7 +158,7 @@ public class RecipesActivity  extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recipesList", recipeList.get(6));
                     Fragment recipesFragment = new RecipesFragment();
-                    recipesFragment.m(bundle);
+                    recipesFragment.setArguments(bundle);
                     pagerAdapter.addFragment(recipesFragment, "6+");
                 }
 
@@ -166,7 +166,7 @@ public class RecipesActivity  extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recipesList", recipeList.get(7));
                     Fragment recipesFragment = new RecipesFragment();
-                    recipesFragment.m(bundle);
+                    recipesFragment.setArguments(bundle);
                     pagerAdapter.addFragment(recipesFragment, "7+");
                 }
 
@@ -174,7 +174,7 @@ public class RecipesActivity  extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recipesList", recipeList.get(8));
                     Fragment recipesFragment = new RecipesFragment();
-                    recipesFragment.m(bundle);
+                    recipesFragment.setArguments(bundle);
                     pagerAdapter.addFragment(recipesFragment, "8+");
                 }
 
@@ -182,7 +182,7 @@ public class RecipesActivity  extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recipesList", recipeList.get(10));
                     Fragment recipesFragment = new RecipesFragment();
-                    recipesFragment.m(bundle);
+                    recipesFragment.setArguments(bundle);
                     pagerAdapter.addFragment(recipesFragment, "10+");
                 }
 
@@ -190,7 +190,7 @@ public class RecipesActivity  extends AppCompatActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("recipesList", recipeList.get(12));
                     Fragment recipesFragment = new RecipesFragment();
-                    recipesFragment.m(bundle);
+                    recipesFragment.setArguments(bundle);
                     pagerAdapter.addFragment(recipesFragment, "12+");
                 }
 
@@ -202,7 +202,7 @@ public class RecipesActivity  extends AppCompatActivity {
 
 
             @Override
-            public void a(DatabaseError error) {
+            public void onCancelled(DatabaseError error) {
                 System.out.println("The read failed: " + error.a());
 
             }

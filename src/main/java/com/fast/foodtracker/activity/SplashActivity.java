@@ -195,12 +195,12 @@ public class SplashActivity extends AppCompatActivity {
 
     private void showPermissionDeniedDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.title_required_permission);
-        builder.a(R.string.message_required_permission);
-        builder.c(R.string.action_go_settings, null);
-        builder.a(R.string.action_cancel, null);
+        builder.setTitle(R.string.title_required_permission);
+        builder.setMessage(R.string.message_required_permission);
+        builder.setPositiveButton(R.string.action_go_settings, null);
+        builder.setNegativeButton(R.string.action_cancel, null);
 
-        final AlertDialog alertDialog = builder.a();
+        final AlertDialog alertDialog = builder.create();
         // Buttons exist only once the dialog is shown. The handlers are replaced here so the
         // positive button can dismiss the dialog and then open settings.
         alertDialog.setOnShowListener(dialog -> {
@@ -224,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void openNextScreen() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        if (firebaseAuth.a() == null) {
+        if (firebaseAuth.getCurrentUser() == null) {
             // With no signed-in user, the profile-fetched flag is cleared so the profile loads
             // again after login.
             DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED", false);
@@ -360,7 +360,7 @@ public class SplashActivity extends AppCompatActivity {
                 // The indicator is hidden on both success and failure. After a failure, only a
                 // toast is shown and the flow stops here.
                 loadingIndicator.setVisibility(View.GONE);
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     remoteConfig.a();
                     Log.d(logTag, "Fetched value: " + remoteConfig.b("Latest_Application_Version"));
                     checkForUpdate();
@@ -376,11 +376,11 @@ public class SplashActivity extends AppCompatActivity {
         // Prompts when the remote value is above 6. Any value of 6 or less continues to consent.
         if ((int) remoteConfig.a("Latest_Application_Version") > 6) {
             AlertDialog.Builder error = new AlertDialog.Builder(this);
-            error.b("Update Available");
-            error.a(false);
-            error.a("A new version of this app is available. Please click below to update the latest version.");
-            error.a(false);
-            error.c(R.string.action_update, (dialog, which) -> {
+            error.setTitle("Update Available");
+            error.setCancelable(false);
+            error.setMessage("A new version of this app is available. Please click below to update the latest version.");
+            error.setCancelable(false);
+            error.setPositiveButton(R.string.action_update, (dialog, which) -> {
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     // Tries the store app first. If no app handles the market scheme, the web page
@@ -392,11 +392,11 @@ public class SplashActivity extends AppCompatActivity {
             });
             // Declining the update closes the splash, so the app does not go on with the old
             // version.
-            error.a(R.string.action_cancel, (dialog, which) -> {
+            error.setNegativeButton(R.string.action_cancel, (dialog, which) -> {
                 dialog.dismiss();
                 finish();
             });
-            error.a().show();
+            error.create().show();
         } else {
             loadConsentStatus();
         }

@@ -1,0 +1,46 @@
+// Stand-in for MPAndroidChart's XAxis: the horizontal axis with its position and label angle.
+package com.github.mikephil.charting.components;
+
+public class XAxis extends d.c.b.a.c.a_2 {
+    public enum XAxisPosition {
+        TOP,
+        BOTTOM
+    }
+
+    private XAxisPosition position = XAxisPosition.TOP;
+    private float labelRotationAngle;
+    private boolean avoidFirstLastClipping;
+
+    /**
+     * setPosition.
+     */
+    public void a(XAxisPosition position) {
+        this.position = position;
+    }
+
+    public XAxisPosition getPosition() {
+        return position;
+    }
+
+    /**
+     * setLabelRotationAngle, in degrees, clockwise.
+     */
+    public void f(float angle) {
+        labelRotationAngle = angle;
+    }
+
+    public float getLabelRotationAngle() {
+        return labelRotationAngle;
+    }
+
+    /**
+     * setAvoidFirstLastClipping: the first and last labels are moved inside the chart.
+     */
+    public void c(boolean enabled) {
+        avoidFirstLastClipping = enabled;
+    }
+
+    public boolean isAvoidFirstLastClippingEnabled() {
+        return avoidFirstLastClipping;
+    }
+}

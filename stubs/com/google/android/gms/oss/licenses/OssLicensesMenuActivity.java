@@ -1,0 +1,31 @@
+package com.google.android.gms.oss.licenses;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Stand-in for Play services' OssLicensesMenuActivity: a plain screen showing its title, set
+ * beforehand with {@code c(String)}.
+ */
+public class OssLicensesMenuActivity extends AppCompatActivity {
+
+    private static String title = "Open source licenses";
+
+    /** Sets the title the screen shows. */
+    public static void c(String newTitle) {
+        title = newTitle;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle(title);
+        TextView titleView = new TextView(this);
+        int padding = Math.round(16 * getResources().getDisplayMetrics().density);
+        titleView.setPadding(padding, padding, padding, padding);
+        titleView.setText(title);
+        setContentView(titleView);
+    }
+}

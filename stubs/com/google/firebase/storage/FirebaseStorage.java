@@ -1,0 +1,25 @@
+// Stand-in for Firebase Storage (com.google.firebase:firebase-storage): files are kept in a
+// folder under the temporary directory, no server.
+package com.google.firebase.storage;
+
+import java.io.File;
+
+public class FirebaseStorage {
+
+    /** The bucket: a stored object's path is its path below this folder. */
+    static final File ROOT = new File(System.getProperty("java.io.tmpdir"), "storage-standin");
+
+    private static final FirebaseStorage INSTANCE = new FirebaseStorage();
+
+    public static FirebaseStorage getInstance() {
+        return INSTANCE;
+    }
+
+    public StorageReference getReference() {
+        return new StorageReference("");
+    }
+
+    public StorageReference getReference(String path) {
+        return getReference().child(path);
+    }
+}

@@ -1,0 +1,82 @@
+// Stand-in for MPAndroidChart's ChartData, which its callers name only as d.c.b.a.d.h_2: the data
+// sets a chart shows.
+package d.c.b.a.d;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class h_2<T extends IDataSet<? extends Entry>> {
+    private final List<T> dataSets;
+
+    @SafeVarargs
+    public h_2(T... dataSets) {
+        this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
+    }
+
+    public List<T> getDataSets() {
+        return dataSets;
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public T getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    public int getEntryCount() {
+        int count = 0;
+        for (T set : dataSets) {
+            count += set.getEntryCount();
+        }
+        return count;
+    }
+
+    /**
+     * Gives every data set the same value formatter (setValueFormatter).
+     */
+    public void a(IValueFormatter formatter) {
+        for (T set : dataSets) {
+            set.a(formatter);
+        }
+    }
+
+    public float getXMin() {
+        return bound(true, false);
+    }
+
+    public float getXMax() {
+        return bound(true, true);
+    }
+
+    public float getYMin() {
+        return bound(false, false);
+    }
+
+    public float getYMax() {
+        return bound(false, true);
+    }
+
+    /**
+     * 0 when there are no entries.
+     */
+    private float bound(boolean x, boolean max) {
+        Float result = null;
+        for (T set : dataSets) {
+            for (int i = 0; i < set.getEntryCount(); i++) {
+                Entry entry = set.getEntryForIndex(i);
+                float value = x ? entry.getX() : entry.getY();
+                if (result == null || (max ? value > result : value < result)) {
+                    result = value;
+                }
+            }
+        }
+        return result == null ? 0f : result;
+    }
+}
