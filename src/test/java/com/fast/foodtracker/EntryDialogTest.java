@@ -1,0 +1,220 @@
+package com.fast.foodtracker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fast.foodtracker.activity.DashboardActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import app.food.tracker.fragments.ExpenseEntryDialogFragment;
+import app.helper.AppConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class EntryDialogTest {
+
+    private static final String DIALOG_TAG = "fragment_dialog_for_expense_entry";
+
+    private final String month = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US).format(new Date());
+    private final String today = new SimpleDateFormat(AppConstants.datePattern, Locale.US).format(new Date());
+
+    @Before
+    public void setUp() throws Exception {
+        Screens.reset();
+        Screens.grantManifestPermissions();
+        FirebaseAuth.getInstance().signIn("ann", "Ann");
+        Screens.idle();
+    }
+
+    private ExpenseEntryDialogFragment dialog(DashboardActivity dashboard) {
+        Screens.idle();
+        return (ExpenseEntryDialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag(DIALOG_TAG);
+    }
+
+    private void type(ExpenseEntryDialogFragment dialog, int id, String text) {
+        ((EditText) dialog.requireView().findViewById(id)).setText(text);
+    }
+
+    private DataSnapshot monthNode() {
+        DataSnapshot[] read = new DataSnapshot[1];
+        Screens.db("users/ann/" + month).a(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        Screens.waitFor(() -> read[0] != null, 2000);
+        return read[0];
+    }
+
+    /** The month list as shown. */
+    private String monthList(DashboardActivity dashboard) {
+        Screens.idle();
+        return Screens.texts(dashboard.findViewById(R.id.expensesListView));
+    }
+
+    @Test
+    public void entryAddedFromTheButtonShowsInTheMonthList_andIsStoredWithItsFields() {
+        DashboardActivity dashboard = Screens.start(DashboardActivity.class);
+        dashboard.findViewById(R.id.fab_add_transaction).performClick();
+        ExpenseEntryDialogFragment dialog = dialog(dashboard);
+        assertTrue(dialog.isShowing());
+        type(dialog, R.id.et_food_name, "Carrot puree");
+        type(dialog, R.id.et_amount, "50");
+        type(dialog, R.id.et_description, "first taste");
+        dialog.requireView().findViewById(R.id.rb_disliked).performClick();
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        Screens.idle();
+
+        assertFalse(dialog.isShowing());
+        DataSnapshot day = monthNode().a(today);
+        assertEquals(1, count(day));
+        DataSnapshot entry = day.getChildren().iterator().next();
+        assertEquals("Carrot puree", entry.a("category").e());
+        assertEquals(50L, ((Number) entry.a("amount").e()).longValue());
+        assertEquals("g", entry.a("measurementUnit").e());
+        assertEquals(AppConstants.incomeType, entry.a("type").e());
+        assertEquals("first taste", entry.a("description").e());
+        assertEquals(Boolean.TRUE, entry.a("ingredients/Carrot puree").e());
+        assertTrue(monthList(dashboard).contains("Carrot puree"));
+    }
+
+    @Test
+    public void tappingAnEntryEditsItInPlace_movingItToTheChosenDay() {
+        Calendar first = Calendar.getInstance();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        String firstDay = new SimpleDateFormat(AppConstants.datePattern, Locale.US).format(first.getTime());
+        Map<String, Object> stored = new HashMap<>();
+        stored.put("category", "Rice");
+        stored.put("categoryColor", "#00756f");
+        stored.put("type", AppConstants.expenseType);
+        stored.put("amount", 30L);
+        stored.put("measurementUnit", "g");
+        stored.put("description", "");
+        stored.put("time", "08:15");
+        Screens.db("users/ann/" + month + "/" + firstDay + "/-Nrice").a(stored);
+        DashboardActivity dashboard = Screens.start(DashboardActivity.class);
+        assertTrue(monthList(dashboard).contains("Rice"));
+
+        RecyclerView details = ((ViewGroup) dashboard.findViewById(R.id.expensesListView)).getChildAt(0)
+                .findViewById(R.id.detailsListView);
+        details.getChildAt(0).performClick();
+        ExpenseEntryDialogFragment dialog = dialog(dashboard);
+        assertEquals("Rice", ((TextView) dialog.requireView().findViewById(R.id.et_food_name)).getText().toString());
+        assertEquals("08:15", ((TextView) dialog.requireView().findViewById(R.id.tv_time)).getText().toString());
+        type(dialog, R.id.et_food_name, "Rice porridge");
+        ((Spinner) dialog.requireView().findViewById(R.id.sp_day))
+                .setSelection(Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1);
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        Screens.idle();
+
+        DataSnapshot month = monthNode();
+        assertEquals("the old day's node is gone unless it is today", 1, count(month));
+        assertEquals(1, count(month.a(today)));
+        assertEquals("Rice porridge", month.a(today + "/-Nrice/category").e());
+        assertEquals(30L, ((Number) month.a(today + "/-Nrice/amount").e()).longValue());
+        assertEquals("08:15", month.a(today + "/-Nrice/time").e());
+        String shown = monthList(dashboard);
+        assertTrue(shown, shown.contains("Rice porridge"));
+    }
+
+    @Test
+    public void emptyFoodNameIsRefused() {
+        DashboardActivity dashboard = Screens.start(DashboardActivity.class);
+        dashboard.findViewById(R.id.fab_add_transaction).performClick();
+        ExpenseEntryDialogFragment dialog = dialog(dashboard);
+        type(dialog, R.id.et_food_name, "  ");
+        type(dialog, R.id.et_amount, "20");
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        Screens.idle();
+
+        assertEquals(dashboard.getString(R.string.enter_food_name), ShadowToast.getTextOfLatestToast());
+        assertFalse(monthNode().a());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void chosenPhotoIsResizedAndStored_andTheEntryKeepsItsUri() throws Exception {
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        Bitmap photo = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        DashboardActivity dashboard = Screens.start(DashboardActivity.class);
+        dashboard.findViewById(R.id.fab_add_transaction).performClick();
+        ExpenseEntryDialogFragment dialog = dialog(dashboard);
+        type(dialog, R.id.et_food_name, "Banana");
+        dialog.requireView().findViewById(R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        TextView photoButton = dialog.requireView().findViewById(R.id.btn_photo);
+        assertTrue(Screens.waitFor(() -> photoButton.getText().toString()
+                .equals(dashboard.getString(R.string.entry_photo_attached)), 10000));
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        Screens.idle();
+
+        DataSnapshot entry = monthNode().a(today).getChildren().iterator().next();
+        String proofName = (String) entry.a("proofName").e();
+        Uri proofUri = Uri.parse((String) entry.a("proofUri").e());
+        assertNotNull(proofName);
+        assertTrue(proofUri.getPath(), proofUri.getPath().endsWith(
+                "/ann/PROOFS/" + month + "/" + today + "/" + proofName));
+        File stored = new File(proofUri.getPath());
+        assertTrue(stored.isFile());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(stored.getPath(), bounds);
+        assertEquals(1280, bounds.outWidth);
+        assertEquals(960, bounds.outHeight);
+    }
+
+    private static int count(DataSnapshot node) {
+        int n = 0;
+        for (DataSnapshot ignored : node.getChildren()) {
+            n++;
+        }
+        return n;
+    }
+}
