@@ -103,11 +103,15 @@ public class RecipesAndFoodListTest {
     }
 
     private static String storedFoods() {
-        List<String> value = new ArrayList<>();
-        Screens.db("users/ann/ingredients").a(new com.google.firebase.database.ValueEventListener() {
+        return read("users/ann/ingredients").getValue(String.class);
+    }
+
+    private static com.google.firebase.database.DataSnapshot read(String path) {
+        List<com.google.firebase.database.DataSnapshot> value = new ArrayList<>();
+        Screens.db(path).a(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value.add(snapshot.getValue(String.class));
+                value.add(snapshot);
             }
 
             @Override
@@ -197,6 +201,18 @@ public class RecipesAndFoodListTest {
                 .findFragmentByTag("fragment_dialog_for_expense_entry");
         assertTrue(dialog instanceof ExpenseEntryDialogFragment);
         assertEquals("Pear mash", ((EditText) dialog.requireView().findViewById(R.id.et_food_name)).getText().toString());
+
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        Screens.idle();
+        String month = new java.text.SimpleDateFormat(app.helper.AppConstants.monthYearPattern, java.util.Locale.US).format(new java.util.Date());
+        List<String> saved = new ArrayList<>();
+        for (com.google.firebase.database.DataSnapshot day : read("users/ann/" + month).getChildren()) {
+            for (com.google.firebase.database.DataSnapshot entry : day.getChildren()) {
+                saved.add(entry.getValue(com.fast.foodtracker.model.Expense.class).getCategory());
+            }
+        }
+        assertEquals(java.util.Collections.singletonList("Pear mash"), saved);
+        assertTrue("the dashboard reloads when it shows next", app.helper.DataCleaner.getBoolean("REFRESH_DASHBOARD"));
     }
 
     @Test
