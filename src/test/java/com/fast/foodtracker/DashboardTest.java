@@ -23,8 +23,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -88,30 +86,10 @@ public class DashboardTest {
         Screens.db("users/ann/" + monthKey.format(day.getTime()) + "/" + dayKey.format(day.getTime()) + "/" + id).a(entry);
     }
 
-    private DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        Screens.db(path).a(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Screens.idle();
-        return result[0];
-    }
-
     /** Lays the screen out so the RecyclerViews bind their rows; returns the day list's texts. */
     private String list(DashboardActivity dashboard) {
         Screens.idle();
-        View decor = dashboard.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        Screens.idle();
+        Screens.layOut(dashboard);
         return Screens.texts(dashboard.findViewById(R.id.expensesListView));
     }
 
@@ -214,8 +192,8 @@ public class DashboardTest {
         confirm();
         String texts = list(dashboard);
 
-        assertFalse(read("users/ann/" + month + "/" + firstKey + "/b").a());
-        assertTrue(read("users/ann/" + month + "/" + firstKey + "/a").a());
+        assertFalse(Screens.read("users/ann/" + month + "/" + firstKey + "/b").a());
+        assertTrue(Screens.read("users/ann/" + month + "/" + firstKey + "/a").a());
         Task<Uri> photoLeft = stored.getDownloadUrl();
         Screens.idle();
         assertFalse("the entry's photo is deleted", photoLeft.isSuccessful());
@@ -227,8 +205,8 @@ public class DashboardTest {
         confirm();
         texts = list(dashboard);
 
-        assertFalse(read("users/ann/" + month + "/" + laterKey).a());
-        assertTrue(read("users/ann/" + month + "/" + firstKey).a());
+        assertFalse(Screens.read("users/ann/" + month + "/" + laterKey).a());
+        assertTrue(Screens.read("users/ann/" + month + "/" + firstKey).a());
         assertFalse(texts, texts.contains("Pear"));
         assertTrue(texts, texts.contains("Banana"));
         assertEquals(1, dashboard.expenseList.size());
@@ -260,7 +238,7 @@ public class DashboardTest {
 
         String foods = String.join(", ", RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.foods_array));
         for (String path : new String[]{"users/ann", "profiles/ann"}) {
-            DataSnapshot profile = read(path);
+            DataSnapshot profile = Screens.read(path);
             assertEquals("ann", profile.a("id").e());
             assertEquals("Ann", profile.a("fullName").e());
             assertEquals(foods, profile.a("ingredients").e());
@@ -273,7 +251,7 @@ public class DashboardTest {
         Screens.start(DashboardActivity.class);
 
         assertEquals("Ann Smith", DataCleaner.getString("KEY_USER_NAME", ""));
-        assertFalse("a kept profile is not written again", read("profiles/ann").a());
+        assertFalse("a kept profile is not written again", Screens.read("profiles/ann").a());
     }
 
     @Test

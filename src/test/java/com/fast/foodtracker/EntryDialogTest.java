@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fast.foodtracker.activity.DashboardActivity;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,19 +69,7 @@ public class EntryDialogTest {
     }
 
     private DataSnapshot monthNode() {
-        DataSnapshot[] read = new DataSnapshot[1];
-        Screens.db("users/ann/" + month).a(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        Screens.waitFor(() -> read[0] != null, 2000);
-        return read[0];
+        return Screens.read("users/ann/" + month);
     }
 
     /** The month list as shown. */

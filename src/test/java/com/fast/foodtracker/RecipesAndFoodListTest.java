@@ -78,19 +78,10 @@ public class RecipesAndFoodListTest {
         Screens.db("recipes/" + group + "/" + sequence).a(recipe);
     }
 
-    /** Measures and lays out the whole window, as a frame would, so pagers and lists make their rows. */
-    private static void layOut(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        Screens.idle();
-    }
-
     private static RecyclerView page(RecipesActivity activity, int position) {
         ViewPager pager = activity.findViewById(R.id.viewRecipesTabPager);
         Fragment fragment = ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-        layOut(activity);
+        Screens.layOut(activity);
         return fragment.requireView().findViewById(R.id.recyclerView_id);
     }
 
@@ -103,24 +94,9 @@ public class RecipesAndFoodListTest {
     }
 
     private static String storedFoods() {
-        return read("users/ann/ingredients").getValue(String.class);
+        return Screens.read("users/ann/ingredients").getValue(String.class);
     }
 
-    private static com.google.firebase.database.DataSnapshot read(String path) {
-        List<com.google.firebase.database.DataSnapshot> value = new ArrayList<>();
-        Screens.db(path).a(new com.google.firebase.database.ValueEventListener() {
-            @Override
-            public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
-                value.add(snapshot);
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        Screens.idle();
-        return value.get(0);
-    }
 
     @Test
     public void recipesShowInTheirAgeTabs_newestFirst_withTheirStoredThumbnail() throws Exception {
@@ -147,7 +123,7 @@ public class RecipesAndFoodListTest {
 
         ImageView thumbnail = sixPlus.getChildAt(1).findViewById(R.id.recipe_img_id);
         assertTrue("the stored thumbnail is loaded", Screens.waitFor(() -> {
-            layOut(activity);
+            Screens.layOut(activity);
             return thumbnail.getDrawable() instanceof BitmapDrawable;
         }, 5000));
     }
@@ -163,19 +139,19 @@ public class RecipesAndFoodListTest {
         Toolbar toolbar = activity.findViewById(R.id.recipe_toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("rice", false);
-        layOut(activity);
+        Screens.layOut(activity);
         assertEquals("name or ingredients match", List.of("Fish pie", "Apple rice"), names(list));
 
         activity.findViewById(R.id.breakfast).performClick();
-        layOut(activity);
+        Screens.layOut(activity);
         assertEquals(List.of(), names(list));
 
         search.setQuery("apple", false);
-        layOut(activity);
+        Screens.layOut(activity);
         assertEquals(List.of("Apple puree"), names(list));
 
         activity.findViewById(R.id.breakfast).performClick();
-        layOut(activity);
+        Screens.layOut(activity);
         assertEquals("a second tap drops the meal filter", List.of("Apple rice", "Apple puree"), names(list));
     }
 
@@ -206,7 +182,7 @@ public class RecipesAndFoodListTest {
         Screens.idle();
         String month = new java.text.SimpleDateFormat(app.helper.AppConstants.monthYearPattern, java.util.Locale.US).format(new java.util.Date());
         List<String> saved = new ArrayList<>();
-        for (com.google.firebase.database.DataSnapshot day : read("users/ann/" + month).getChildren()) {
+        for (com.google.firebase.database.DataSnapshot day : Screens.read("users/ann/" + month).getChildren()) {
             for (com.google.firebase.database.DataSnapshot entry : day.getChildren()) {
                 saved.add(entry.getValue(com.fast.foodtracker.model.Expense.class).getCategory());
             }
@@ -218,7 +194,7 @@ public class RecipesAndFoodListTest {
     @Test
     public void foodListAddsATrimmedFood_andDeletesOne() throws Exception {
         AddIngredientsActivity activity = Screens.start(AddIngredientsActivity.class);
-        layOut(activity);
+        Screens.layOut(activity);
         RecyclerView list = activity.findViewById(R.id.rv_food_list);
         assertEquals(context.getString(R.string.no_food_saved), Screens.texts(list).trim());
 
@@ -232,14 +208,14 @@ public class RecipesAndFoodListTest {
 
         Screens.db("users/ann/ingredients").a("\"Rice,Beans,\"");
         AddIngredientsActivity again = Screens.start(AddIngredientsActivity.class);
-        layOut(again);
+        Screens.layOut(again);
         RecyclerView rows = again.findViewById(R.id.rv_food_list);
         assertEquals("Rice\nBeans\n", Screens.texts(rows));
         rows.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screens.idle();
-        layOut(again);
+        Screens.layOut(again);
         assertEquals("\"Beans,\"", storedFoods());
         assertEquals("Beans\n", Screens.texts(rows));
     }
