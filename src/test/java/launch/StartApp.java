@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * The README's start (not part of the test run): launches the manifest's launcher activity as a
  * launcher would and prints each screen it reaches, with the texts it shows. A list dialog (the
- * ad consent form) is answered with its first choice, as a user would answer it.
+ * ad consent form) is answered with its first choice, as a user would answer it. Given
+ * -Demail=... (and -Dname=...), the sign-in screen is filled in and sent with them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -51,6 +52,14 @@ public class StartApp {
                     shadow.clickOnItem(0);
                 }
                 continue;
+            }
+            String email = System.getProperty("email");
+            if (from instanceof com.fast.foodtracker.activity.FirebaseAuthenticationActivity && email != null) {
+                System.out.println("-> signing in as " + email);
+                ((android.widget.EditText) from.findViewById(com.fast.foodtracker.R.id.et_email)).setText(email);
+                ((android.widget.EditText) from.findViewById(com.fast.foodtracker.R.id.et_name)).setText(System.getProperty("name", ""));
+                from.findViewById(com.fast.foodtracker.R.id.btn_sign_in).performClick();
+                email = null;
             }
             screen = Screens.next(from, 100);
             if (screen != null) {
