@@ -22,7 +22,7 @@ public abstract class a_2 extends Drawable implements Animatable {
     private ArrayList<ValueAnimator> animators;
 
     protected a_2() {
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.GRAY);
         paint.setStyle(Paint.Style.FILL);
     }
 
