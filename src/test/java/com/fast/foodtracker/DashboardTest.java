@@ -21,7 +21,6 @@ import com.fast.foodtracker.activity.DashboardActivity;
 import com.fast.foodtracker.model.Expense;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -56,8 +55,7 @@ public class DashboardTest {
     public void setUp() throws Exception {
         Screens.reset();
         Screens.grantManifestPermissions();
-        FirebaseAuth.getInstance().signIn("ann", "Ann");
-        Screens.idle();
+        Screens.signIn("ann", "Ann");
     }
 
     /** The calendar at the given day of the current month, plus monthsBack months back. */

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fast.foodtracker.activity.DashboardActivity;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Before;
@@ -55,8 +54,7 @@ public class EntryDialogTest {
     public void setUp() throws Exception {
         Screens.reset();
         Screens.grantManifestPermissions();
-        FirebaseAuth.getInstance().signIn("ann", "Ann");
-        Screens.idle();
+        Screens.signIn("ann", "Ann");
     }
 
     private ExpenseEntryDialogFragment dialog(DashboardActivity dashboard) {

@@ -108,8 +108,7 @@ public class LaunchAndSignInTest {
 
     @Test
     public void logOutReturnsToSignIn() throws Exception {
-        FirebaseAuth.getInstance().signIn("ann", "Ann");
-        Screens.idle();
+        Screens.signIn("ann", "Ann");
         DashboardActivity dashboard = Screens.start(DashboardActivity.class);
         com.google.android.material.navigation.NavigationView drawer = dashboard.findViewById(R.id.nav_view);
         dashboard.onNavigationItemSelected(drawer.getMenu().findItem(R.id.action_item_logout));

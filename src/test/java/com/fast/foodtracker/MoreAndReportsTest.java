@@ -36,7 +36,6 @@ import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.auth.FirebaseAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +69,7 @@ public class MoreAndReportsTest {
     public void setUp() throws Exception {
         Screens.reset();
         Screens.grantManifestPermissions();
-        FirebaseAuth.getInstance().signIn("ann", "Ann");
-        Screens.idle();
+        Screens.signIn("ann", "Ann");
     }
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarms() {

@@ -28,7 +28,6 @@ import com.fast.foodtracker.activity.AddIngredientsActivity;
 import com.fast.foodtracker.activity.RecipeActivity;
 import com.fast.foodtracker.activity.RecipesActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
@@ -58,8 +57,7 @@ public class RecipesAndFoodListTest {
     public void setUp() throws Exception {
         Screens.reset();
         Screens.grantManifestPermissions();
-        FirebaseAuth.getInstance().signIn("ann", "Ann");
-        Screens.idle();
+        Screens.signIn("ann", "Ann");
     }
 
     private static void putRecipe(int group, int sequence, String name, String ingredients, boolean active,

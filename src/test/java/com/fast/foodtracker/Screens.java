@@ -40,6 +40,12 @@ public final class Screens {
         idle();
     }
 
+    /** Signs the user in through the auth stand-in, as the sign-in screen does. */
+    public static void signIn(String uid, String name) {
+        FirebaseAuth.getInstance().signIn(uid, name);
+        idle();
+    }
+
     public static DatabaseReference db(String path) {
         return FirebaseDatabase.getInstance().getReference().child(path);
     }
