@@ -168,46 +168,62 @@ public class DashboardTest {
     @Test
     public void longPressesDeleteAnEntryWithItsPhotoAndADay() throws Exception {
         Calendar first = day(0, 1);
-        Calendar later = laterDay();
+        Calendar second = day(0, 2);
+        Calendar third = day(0, 3);
         String month = monthKey.format(first.getTime());
         String firstKey = dayKey.format(first.getTime());
-        String laterKey = dayKey.format(later.getTime());
-        putEntry(first, "a", "Banana", AppConstants.incomeType, "08:00", 0, "g", "");
-        putEntry(first, "b", "Pumpkin", AppConstants.expenseType, "12:00", 0, "g", "");
-        putEntry(later, "a", "Pear", AppConstants.expenseType, "18:00", 0, "g", "");
+        String secondKey = dayKey.format(second.getTime());
+        putEntry(first, "a", "Kiwi", AppConstants.incomeType, "07:00", 0, "g", "");
+        putEntry(second, "a", "Banana", AppConstants.incomeType, "08:00", 0, "g", "");
+        putEntry(second, "b", "Pumpkin", AppConstants.expenseType, "12:00", 0, "g", "");
+        putEntry(third, "a", "Pear", AppConstants.expenseType, "18:00", 0, "g", "");
         File photo = File.createTempFile("photo", ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
-        StorageReference stored = FirebaseStorage.getInstance().getReference("ann/PROOFS/" + month + "/" + firstKey + "/p.jpg");
+        StorageReference stored = FirebaseStorage.getInstance().getReference("ann/PROOFS/" + month + "/" + secondKey + "/p.jpg");
         stored.putFile(Uri.fromFile(photo));
-        Screens.db("users/ann/" + month + "/" + firstKey + "/b/proofUri").a("file://photo");
-        Screens.db("users/ann/" + month + "/" + firstKey + "/b/proofName").a("p.jpg");
+        Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofUri").a("file://photo");
+        Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofName").a("p.jpg");
         Screens.idle();
         DashboardActivity dashboard = Screens.start(DashboardActivity.class);
         list(dashboard);
+
+        // The only entry of the first day goes, and its day with it; the later rows move up.
+        ((RecyclerView) dayRow(dashboard, 0).findViewById(R.id.detailsListView))
+                .findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        confirm();
+        assertFalse(Screens.read("users/ann/" + month + "/" + firstKey).a());
+        assertFalse(list(dashboard).contains("Kiwi"));
 
         RecyclerView entries = dayRow(dashboard, 0).findViewById(R.id.detailsListView);
         entries.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         confirm();
         String texts = list(dashboard);
 
-        assertFalse(Screens.read("users/ann/" + month + "/" + firstKey + "/b").a());
-        assertTrue(Screens.read("users/ann/" + month + "/" + firstKey + "/a").a());
+        assertFalse(Screens.read("users/ann/" + month + "/" + secondKey + "/b").a());
+        assertTrue(Screens.read("users/ann/" + month + "/" + secondKey + "/a").a());
         Task<Uri> photoLeft = stored.getDownloadUrl();
         Screens.idle();
         assertFalse("the entry's photo is deleted", photoLeft.isSuccessful());
         assertFalse(texts, texts.contains("Pumpkin"));
         assertTrue(texts, texts.contains("Banana"));
+        assertTrue(texts, texts.contains("Pear"));
         assertEquals(View.GONE, dayRow(dashboard, 0).findViewById(R.id.tv_total_expense).getVisibility());
 
         dayRow(dashboard, 1).findViewById(R.id.rl_header).performLongClick();
         confirm();
         texts = list(dashboard);
 
-        assertFalse(Screens.read("users/ann/" + month + "/" + laterKey).a());
-        assertTrue(Screens.read("users/ann/" + month + "/" + firstKey).a());
+        assertFalse(Screens.read("users/ann/" + month + "/" + dayKey.format(third.getTime())).a());
+        assertTrue(Screens.read("users/ann/" + month + "/" + secondKey).a());
         assertFalse(texts, texts.contains("Pear"));
         assertTrue(texts, texts.contains("Banana"));
-        assertEquals(1, dashboard.expenseList.size());
+
+        dayRow(dashboard, 0).findViewById(R.id.rl_header).performLongClick();
+        confirm();
+        list(dashboard);
+
+        assertFalse(Screens.read("users/ann/" + month).a());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ll_no_data_found).getVisibility());
     }
 
     @Test

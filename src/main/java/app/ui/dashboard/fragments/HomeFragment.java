@@ -139,7 +139,7 @@ public class HomeFragment extends Fragment {
                         ((DashboardActivity) requireActivity()).expenseList.remove(position);
                         // The position was captured when the dialog opened; if the list changed
                         // before success, a different day is removed.
-                        dayListAdapter.notifyDataSetChanged();
+                        updateListView();
                         Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
                     })
                     .addOnFailureListener(e -> {
@@ -192,18 +192,18 @@ public class HomeFragment extends Fragment {
                         masterModel.getDetailList().remove(innerPosition);
 
                         // A day that still has entries is redrawn; a day left empty is removed
-                        // from the list.
+                        // from the list, and the whole list is redrawn so later rows get their new
+                        // positions (or the no-data layout shows when nothing is left).
                         if (masterModel.getDetailList().size() > 0) {
                             dayListAdapter.notifyItemChanged(position);
                         } else {
-                            // A failure while removing is only logged, yet notifyItemRemoved still
-                            // runs for that position.
+                            // A failure while removing is only logged; the list is redrawn anyway.
                             try {
                                 ((DashboardActivity) requireActivity()).expenseList.remove(position);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            dayListAdapter.notifyItemRemoved(position);
+                            updateListView();
                         }
                         Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
                     })
