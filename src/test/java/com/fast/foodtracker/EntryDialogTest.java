@@ -115,6 +115,10 @@ public class EntryDialogTest {
         stored.put("measurementUnit", "g");
         stored.put("description", "");
         stored.put("time", "08:15");
+        Map<String, Boolean> foods = new HashMap<>();
+        foods.put("Rice", true);
+        foods.put("Milk", true);
+        stored.put("ingredients", foods);
         Screens.db("users/ann/" + month + "/" + firstDay + "/-Nrice").a(stored);
         DashboardActivity dashboard = Screens.start(DashboardActivity.class);
         assertTrue(monthList(dashboard).contains("Rice"));
@@ -137,6 +141,9 @@ public class EntryDialogTest {
         assertEquals("Rice porridge", month.a(today + "/-Nrice/category").e());
         assertEquals(30L, ((Number) month.a(today + "/-Nrice/amount").e()).longValue());
         assertEquals("08:15", month.a(today + "/-Nrice/time").e());
+        assertEquals("the old name is dropped", 2, count(month.a(today + "/-Nrice/ingredients")));
+        assertEquals(Boolean.TRUE, month.a(today + "/-Nrice/ingredients/Rice porridge").e());
+        assertEquals(Boolean.TRUE, month.a(today + "/-Nrice/ingredients/Milk").e());
         String shown = monthList(dashboard);
         assertTrue(shown, shown.contains("Rice porridge"));
     }
@@ -176,15 +183,20 @@ public class EntryDialogTest {
         TextView photoButton = dialog.requireView().findViewById(R.id.btn_photo);
         assertTrue(Screens.waitFor(() -> photoButton.getText().toString()
                 .equals(dashboard.getString(R.string.entry_photo_attached)), 10000));
+        Calendar other = Calendar.getInstance();
+        other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        String savedDay = new SimpleDateFormat(AppConstants.datePattern, Locale.US).format(other.getTime());
+        ((Spinner) dialog.requireView().findViewById(R.id.sp_day)).setSelection(other.get(Calendar.DAY_OF_MONTH) - 1);
         dialog.requireView().findViewById(R.id.btn_save).performClick();
         Screens.idle();
 
-        DataSnapshot entry = monthNode().a(today).getChildren().iterator().next();
+        assertFalse(monthNode().a(today).a());
+        DataSnapshot entry = monthNode().a(savedDay).getChildren().iterator().next();
         String proofName = (String) entry.a("proofName").e();
         Uri proofUri = Uri.parse((String) entry.a("proofUri").e());
         assertNotNull(proofName);
         assertTrue(proofUri.getPath(), proofUri.getPath().endsWith(
-                "/ann/PROOFS/" + month + "/" + today + "/" + proofName));
+                "/ann/PROOFS/" + month + "/" + savedDay + "/" + proofName));
         File stored = new File(proofUri.getPath());
         assertTrue(stored.isFile());
         BitmapFactory.Options bounds = new BitmapFactory.Options();

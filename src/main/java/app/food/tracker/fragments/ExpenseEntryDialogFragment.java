@@ -90,6 +90,8 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
     private int minute;
     private String proofUri;
     private String proofName;
+    /** The resized photo, uploaded by save() under the day the entry is saved on. */
+    private File photoFile;
 
     public static ExpenseEntryDialogFragment newInstance(Bundle args) {
         ExpenseEntryDialogFragment fragment = new ExpenseEntryDialogFragment();
@@ -271,8 +273,13 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                         }
                         Object value = dataSnapshot.e();
                         List<String> foods = AddIngredientsActivity.parseFoodList(value instanceof String ? (String) value : null);
-                        Map<String, Boolean> chosen = editedExpense != null ? editedExpense.getIngredients() : null;
+                        Map<String, Boolean> chosen = editedExpense != null && editedExpense.getIngredients() != null
+                                ? new HashMap<>(editedExpense.getIngredients()) : null;
                         if (chosen != null) {
+                            // save() counts the entry's own name among its foods; it is not shown
+                            // as one, so a renamed entry drops its old name.
+                            String ownName = editedExpense.getCategory().replaceAll("[./#$\\[\\]]", "-");
+                            chosen.keySet().removeIf(name -> name.equalsIgnoreCase(ownName));
                             for (String name : chosen.keySet()) {
                                 if (indexOfIgnoreCase(foods, name) < 0) {
                                     foods.add(name);
@@ -314,13 +321,18 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
     }
 
     /**
-     * An empty food name only shows a toast. Otherwise the entry is written under its day; an
-     * edited entry keeps its id, and its old node is removed when the day changed.
+     * An empty food name only shows a toast. Otherwise a chosen photo is uploaded first, then the
+     * entry is written under its day; an edited entry keeps its id, and its old node is removed
+     * when the day changed.
      */
     private void save() {
         String foodName = foodNameInput.getText().toString().trim();
         if (foodName.isEmpty()) {
             Toast.makeText(requireContext(), R.string.enter_food_name, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (photoFile != null) {
+            uploadPhotoAndSave();
             return;
         }
 
@@ -431,28 +443,34 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         new ImageResizeTask(this).execute(source.getPath(), target.getPath());
     }
 
-    /**
-     * Uploads the resized photo under uid/PROOFS/month text/day key and keeps its download URL
-     * and name for the entry.
-     */
+    /** Keeps the resized photo for save(), which uploads it once the entry's day is final. */
     @Override
     public void onPhotoResult(String path) {
         if (path == null || path.isEmpty() || !isAdded()) {
             return;
         }
-        final File file = new File(path);
-        final String name = file.getName();
+        photoFile = new File(path);
+        photoButton.setText(R.string.entry_photo_attached);
+    }
+
+    /**
+     * Uploads the resized photo under uid/PROOFS/month text/day key, keeps its download URL and
+     * name for the entry, then saves it.
+     */
+    private void uploadPhotoAndSave() {
+        final String name = photoFile.getName();
         String folder = getActivity() instanceof DashboardActivity
                 ? ((DashboardActivity) getActivity()).dateText.getText().toString().trim() : monthKey();
         final StorageReference photoRef = FirebaseStorage.getInstance()
                 .getReference(uid + "/PROOFS/" + folder + "/" + dayKey()).child(name);
-        photoRef.putFile(Uri.fromFile(file))
+        photoRef.putFile(Uri.fromFile(photoFile))
                 .onSuccessTask(stored -> photoRef.getDownloadUrl())
                 .addOnSuccessListener(uri -> {
                     proofUri = uri.toString();
                     proofName = name;
+                    photoFile = null;
                     if (isAdded()) {
-                        photoButton.setText(R.string.entry_photo_attached);
+                        save();
                     }
                 })
                 .addOnFailureListener(e -> {
