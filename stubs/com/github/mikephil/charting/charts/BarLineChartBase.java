@@ -235,7 +235,7 @@ public abstract class BarLineChartBase<T extends h_2<? extends IDataSet<? extend
 
     /**
      * Draws an entry's value centred above the given point, through the set's formatter if it has
-     * one.
+     * one; a value at an edge is moved inside the content area so that it shows whole.
      */
     protected void drawValue(Canvas canvas, IDataSet<?> set, int setIndex, Entry entry, float x, float y) {
         IValueFormatter formatter = set.getValueFormatter();
@@ -243,6 +243,9 @@ public abstract class BarLineChartBase<T extends h_2<? extends IDataSet<? extend
                 ? formatter.getFormattedValue(entry.getY(), entry, setIndex, viewPortHandler)
                 : format(entry.getY());
         textPaint(set.getValueTextSize(), Color.BLACK, Paint.Align.CENTER);
+        RectF content = viewPortHandler.getContentRect();
+        float half = paint.measureText(text) / 2f;
+        x = Math.max(content.left + half, Math.min(content.right - half, x));
         canvas.drawText(text, x, y - dp(5f), paint);
     }
 
