@@ -273,16 +273,17 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                         }
                         Object value = dataSnapshot.e();
                         List<String> foods = AddIngredientsActivity.parseFoodList(value instanceof String ? (String) value : null);
-                        Map<String, Boolean> chosen = editedExpense != null && editedExpense.getIngredients() != null
-                                ? new HashMap<>(editedExpense.getIngredients()) : null;
-                        if (chosen != null) {
+                        List<String> chosen = new ArrayList<>();
+                        if (editedExpense != null && editedExpense.getIngredients() != null) {
                             // save() counts the entry's own name among its foods; it is not shown
                             // as one, so a renamed entry drops its old name.
-                            String ownName = editedExpense.getCategory().replaceAll("[./#$\\[\\]]", "-");
-                            chosen.keySet().removeIf(name -> name.equalsIgnoreCase(ownName));
-                            for (String name : chosen.keySet()) {
-                                if (indexOfIgnoreCase(foods, name) < 0) {
-                                    foods.add(name);
+                            String ownName = key(editedExpense.getCategory());
+                            for (String name : editedExpense.getIngredients().keySet()) {
+                                if (!name.equalsIgnoreCase(ownName)) {
+                                    chosen.add(name);
+                                    if (indexOfIgnoreCase(foods, name) < 0) {
+                                        foods.add(name);
+                                    }
                                 }
                             }
                         }
@@ -291,7 +292,7 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                         for (String food : foods) {
                             CheckBox box = new CheckBox(requireContext());
                             box.setText(food);
-                            box.setChecked(chosen != null && indexOfIgnoreCase(new ArrayList<>(chosen.keySet()), food) >= 0);
+                            box.setChecked(indexOfIgnoreCase(chosen, food) >= 0);
                             ingredientsLayout.addView(box);
                             ingredientBoxes.add(box);
                         }
@@ -309,6 +310,11 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                         }
                     }
                 });
+    }
+
+    /** The name as a database key: the characters keys may not hold become "-". */
+    private static String key(String name) {
+        return name.replaceAll("[./#$\\[\\]]", "-");
     }
 
     private static int indexOfIgnoreCase(List<String> names, String name) {
@@ -342,10 +348,10 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         List<String> checked = new ArrayList<>();
         for (CheckBox box : ingredientBoxes) {
             if (box.isChecked()) {
-                checked.add(box.getText().toString().replaceAll("[./#$\\[\\]]", "-"));
+                checked.add(key(box.getText().toString()));
             }
         }
-        String foodKey = foodName.replaceAll("[./#$\\[\\]]", "-");
+        String foodKey = key(foodName);
         if (indexOfIgnoreCase(checked, foodKey) < 0) {
             checked.add(foodKey);
         }
