@@ -2,6 +2,8 @@
 // folder under the temporary directory, no server.
 package com.google.firebase.storage;
 
+import android.net.Uri;
+
 import java.io.File;
 
 public class FirebaseStorage {
@@ -21,5 +23,14 @@ public class FirebaseStorage {
 
     public StorageReference getReference(String path) {
         return getReference().child(path);
+    }
+
+    /** The reference a download URL (here the stored file's file:// Uri) points at. */
+    public StorageReference getReferenceFromUrl(String fullUrl) {
+        String path = Uri.parse(fullUrl).getPath();
+        if (path == null || !path.startsWith(ROOT.getPath() + "/")) {
+            throw new IllegalArgumentException("Not a storage URL: " + fullUrl);
+        }
+        return getReference(path.substring(ROOT.getPath().length()));
     }
 }

@@ -70,6 +70,22 @@ public class StorageReference {
                 : complete(null, new FileNotFoundException(NOT_FOUND));
     }
 
+    /** The stored file's bytes; fails when nothing is stored here or it is larger than the limit. */
+    public Task<byte[]> getBytes(long maxDownloadSizeBytes) {
+        File stored = storedFile();
+        if (!stored.isFile()) {
+            return complete(null, new FileNotFoundException(NOT_FOUND));
+        }
+        if (stored.length() > maxDownloadSizeBytes) {
+            return complete(null, new IOException("The object is larger than " + maxDownloadSizeBytes + " bytes."));
+        }
+        try {
+            return complete(Files.readAllBytes(stored.toPath()), null);
+        } catch (IOException e) {
+            return complete(null, e);
+        }
+    }
+
     /** delete; fails when nothing is stored here. */
     public Task<Void> f() {
         File stored = storedFile();

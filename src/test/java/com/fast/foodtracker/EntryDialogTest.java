@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -165,7 +167,7 @@ public class EntryDialogTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void chosenPhotoIsResizedAndStored_andTheEntryKeepsItsUri() throws Exception {
+    public void chosenPhotoIsResizedAndStoredUnderTheEntrysDay_andMovesAndGoesWithIt() throws Exception {
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
         Bitmap photo = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(picked)) {
@@ -204,6 +206,34 @@ public class EntryDialogTest {
         BitmapFactory.decodeFile(stored.getPath(), bounds);
         assertEquals(1280, bounds.outWidth);
         assertEquals(960, bounds.outHeight);
+
+        // Edited to another day, the photo moves with it; deleting the entry then deletes it.
+        RecyclerView details = ((ViewGroup) dashboard.findViewById(R.id.expensesListView)).getChildAt(0)
+                .findViewById(R.id.detailsListView);
+        details.getChildAt(0).performClick();
+        dialog = dialog(dashboard);
+        assertEquals(dashboard.getString(R.string.entry_photo_attached),
+                ((TextView) dialog.requireView().findViewById(R.id.btn_photo)).getText().toString());
+        other.add(Calendar.DAY_OF_MONTH, 1);
+        String movedDay = new SimpleDateFormat(AppConstants.datePattern, Locale.US).format(other.getTime());
+        ((Spinner) dialog.requireView().findViewById(R.id.sp_day)).setSelection(other.get(Calendar.DAY_OF_MONTH) - 1);
+        dialog.requireView().findViewById(R.id.btn_save).performClick();
+        Screens.idle();
+
+        assertFalse(monthNode().a(savedDay).a());
+        entry = monthNode().a(movedDay).getChildren().iterator().next();
+        File moved = new File(Uri.parse((String) entry.a("proofUri").e()).getPath());
+        assertEquals(new File(stored.getParentFile().getParentFile(), movedDay + "/" + proofName), moved);
+        assertTrue(moved.isFile());
+        assertFalse("the old day's copy is deleted", stored.exists());
+
+        details = ((ViewGroup) dashboard.findViewById(R.id.expensesListView)).getChildAt(0)
+                .findViewById(R.id.detailsListView);
+        details.getChildAt(0).performLongClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        Screens.idle();
+        assertEquals("Proof deleted successfully.", ShadowToast.getTextOfLatestToast());
+        assertFalse(moved.exists());
     }
 
     private static int count(DataSnapshot node) {

@@ -67,6 +67,7 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
     private static final int REQUEST_PICK_PHOTO = 4101;
     private static final String[] UNITS = {"g", "ml", "tsp", "tbsp"};
     private static final String CATEGORY_COLOR = "#00756f";
+    private static final long MAX_PHOTO_BYTES = 10L * 1024 * 1024;
 
     private final SimpleDateFormat monthFormat = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US);
     private final SimpleDateFormat dayFormat = new SimpleDateFormat(AppConstants.datePattern, Locale.US);
@@ -90,7 +91,10 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
     private int minute;
     private String proofUri;
     private String proofName;
-    /** The resized photo, uploaded by save() under the day the entry is saved on. */
+    /**
+     * The photo to upload (the picked one resized, or the edited entry's fetched again), uploaded
+     * by save() under the day the entry is saved on.
+     */
     private File photoFile;
 
     public static ExpenseEntryDialogFragment newInstance(Bundle args) {
@@ -242,6 +246,15 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         descriptionInput.setText(editedExpense.getDescription());
         proofUri = editedExpense.getProofUri();
         proofName = editedExpense.getProofName();
+        if (storedPhotoUri() != null) {
+            photoButton.setText(R.string.entry_photo_attached);
+        }
+    }
+
+    /** The edited entry's stored photo URL, or null when it has none. */
+    private String storedPhotoUri() {
+        String uri = editedExpense != null ? editedExpense.getProofUri() : null;
+        return uri != null && !uri.trim().isEmpty() ? uri : null;
     }
 
     private void showTime() {
@@ -327,9 +340,10 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
     }
 
     /**
-     * An empty food name only shows a toast. Otherwise a chosen photo is uploaded first, then the
-     * entry is written under its day; an edited entry keeps its id, and its old node is removed
-     * when the day changed.
+     * An empty food name only shows a toast. Otherwise a chosen photo is uploaded first (an edited
+     * entry's stored photo too, when the day changed), then the entry is written under its day; an
+     * edited entry keeps its id, its old node is removed when the day changed, and a stored photo
+     * it no longer points to is deleted.
      */
     private void save() {
         String foodName = foodNameInput.getText().toString().trim();
@@ -339,6 +353,11 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         }
         if (photoFile != null) {
             uploadPhotoAndSave();
+            return;
+        }
+        final String oldProofUri = storedPhotoUri();
+        if (oldProofUri != null && oldProofUri.equals(proofUri) && !dayKey().equals(editedExpense.getDate())) {
+            fetchPhotoAndSave();
             return;
         }
 
@@ -389,6 +408,9 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
 
         monthRef.child(dayKey).child(id).a((Object) expense)
                 .addOnSuccessListener(aVoid -> {
+                    if (oldProofUri != null && !oldProofUri.equals(proofUri)) {
+                        FirebaseStorage.getInstance().getReferenceFromUrl(oldProofUri).f();
+                    }
                     if (oldDayKey != null && !oldDayKey.equals(dayKey)) {
                         monthRef.child(oldDayKey).child(id).removeValue().addOnCompleteListener(task -> onSaved());
                     } else {
@@ -457,6 +479,31 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         }
         photoFile = new File(path);
         photoButton.setText(R.string.entry_photo_attached);
+    }
+
+    /** Fetches the edited entry's stored photo into the cache folder, for save() to upload again. */
+    private void fetchPhotoAndSave() {
+        final StorageReference storedRef = FirebaseStorage.getInstance().getReferenceFromUrl(proofUri);
+        storedRef.getBytes(MAX_PHOTO_BYTES)
+                .addOnSuccessListener(bytes -> {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    File file = new File(requireContext().getCacheDir(), storedRef.getName());
+                    try (OutputStream out = new FileOutputStream(file)) {
+                        out.write(bytes);
+                    } catch (IOException e) {
+                        Toast.makeText(requireContext(), getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    photoFile = file;
+                    save();
+                })
+                .addOnFailureListener(e -> {
+                    if (isAdded()) {
+                        Toast.makeText(requireContext(), getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                });
     }
 
     /**
