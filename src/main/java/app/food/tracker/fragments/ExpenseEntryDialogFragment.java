@@ -318,9 +318,7 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        if (isAdded()) {
-                            Toast.makeText(requireContext(), getString(R.string.error) + " " + databaseError.b(), Toast.LENGTH_SHORT).show();
-                        }
+                        showError(databaseError.b());
                     }
                 });
     }
@@ -417,11 +415,13 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                         onSaved();
                     }
                 })
-                .addOnFailureListener(e -> {
-                    if (isAdded()) {
-                        Toast.makeText(requireContext(), getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                });
+                .addOnFailureListener(e -> showError(e.getMessage()));
+    }
+
+    private void showError(String message) {
+        if (isAdded()) {
+            Toast.makeText(requireContext(), getString(R.string.error) + " " + message, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void onSaved() {
@@ -465,7 +465,7 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                 out.write(buffer, 0, read);
             }
         } catch (IOException e) {
-            Toast.makeText(requireContext(), getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            showError(e.getMessage());
             return;
         }
         new ImageResizeTask(this).execute(source.getPath(), target.getPath());
@@ -493,17 +493,13 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                     try (OutputStream out = new FileOutputStream(file)) {
                         out.write(bytes);
                     } catch (IOException e) {
-                        Toast.makeText(requireContext(), getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                        showError(e.getMessage());
                         return;
                     }
                     photoFile = file;
                     save();
                 })
-                .addOnFailureListener(e -> {
-                    if (isAdded()) {
-                        Toast.makeText(requireContext(), getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                });
+                .addOnFailureListener(e -> showError(e.getMessage()));
     }
 
     /**
@@ -526,10 +522,6 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
                         save();
                     }
                 })
-                .addOnFailureListener(e -> {
-                    if (isAdded()) {
-                        Toast.makeText(requireContext(), getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
-                    }
-                });
+                .addOnFailureListener(e -> showError(e.getMessage()));
     }
 }
