@@ -154,7 +154,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
-                Toast.makeText(CategoryAdapter.this.activity, "2131820731 " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CategoryAdapter.this.activity, CategoryAdapter.this.activity.getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 AppUtils.hideProgressDialog();
 
             }

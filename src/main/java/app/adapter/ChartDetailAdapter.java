@@ -46,10 +46,11 @@ public class ChartDetailAdapter extends RecyclerView.Adapter<ChartDetailAdapter.
         Map.Entry<String, Long> entry = (Map.Entry<String, Long>) entries.get(position);
         String key = entry.getKey();
         long amount = entry.getValue();
-        // Keys must have the form "name,color", for example "Fruit,#00756f". A key with no comma
-        // throws on the [1] index, and the color must be one Color.parseColor accepts.
-        String category = key.split(",")[0];
-        String color = key.split(",")[1];
+        // Keys must have the form "name,color", for example "Fruit,#00756f"; the color follows the
+        // last comma, so a name may hold commas. A key with no comma throws, and the color must be
+        // one Color.parseColor accepts.
+        String category = key.substring(0, key.lastIndexOf(','));
+        String color = key.substring(key.lastIndexOf(',') + 1);
 
         int categoryColor;
         if (color != null) {

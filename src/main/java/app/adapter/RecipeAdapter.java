@@ -102,8 +102,12 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
 
         try {
             // The download URL arrives asynchronously; a failed lookup is ignored, leaving the
-            // image view unchanged.
-            storageReference.child(recipes.get(position).getThumbnailURL()).getDownloadUrl().addOnSuccessListener(uri -> {
+            // image view unchanged, and a URL that arrives after the holder was bound to another
+            // recipe is dropped.
+            String thumbnailURL = recipes.get(position).getThumbnailURL();
+            holder.imageView.setTag(R.id.recipe_img_id, thumbnailURL);
+            storageReference.child(thumbnailURL).getDownloadUrl().addOnSuccessListener(uri -> {
+                if (!thumbnailURL.equals(holder.imageView.getTag(R.id.recipe_img_id))) return;
                 com.bumptech.glide.RequestBuilder requestBuilder = (com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) glide.load(uri)
                         .apply(com.bumptech.glide.request.RequestOptions.centerCropTransform())
                         .placeholder(R.drawable.ic_recipe_name))
@@ -175,6 +179,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
                 public void m() {
                     RecipeAdapter.this.context.startActivity(intent);
                     AdRequest adRequest = AppUtils.buildAdRequest(context);
+                    DashboardActivity.interstitialAd.setAdListener(null); // a failed reload must not open the target again
                     DashboardActivity.interstitialAd.loadAd(adRequest);
                 }
             });

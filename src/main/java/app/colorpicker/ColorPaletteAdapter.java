@@ -116,8 +116,8 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
     }
 
     /**
-     * Every item with a matching colour is marked selected, and selectedIndex ends at the last
-     * match. selectedColor changes only on a click.
+     * The last item with a matching colour becomes the one selected, as a click would make it.
+     * selectedColor changes only on a click.
      */
     public void selectColor(int color) {
 
@@ -126,6 +126,10 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
             ColorItem item = items.get(i);
 
             if (item.getColor() == color) {
+                if (selectedIndex != -1 && selectedIndex != i) {
+                    items.get(selectedIndex).setSelected(false);
+                    notifyItemChanged(selectedIndex);
+                }
                 item.setSelected(true);
                 selectedIndex = i;
                 notifyItemChanged(i);

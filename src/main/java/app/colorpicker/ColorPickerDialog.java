@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.TypedArray;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -123,6 +124,7 @@ public class ColorPickerDialog {
         for (int i=0; i<defaultColors.length(); i++) {
             colors.add(new ColorItem(defaultColors.getColor(i, 0), false));
         }
+        defaultColors.recycle();
 
         return this;
     }
@@ -147,8 +149,14 @@ public class ColorPickerDialog {
             loadDefaultColors();
         }
 
-        // The adapter shares this weak reference so that a swatch click can dismiss the dialog.
-        dialogRef = new WeakReference(new ColorPaletteDialog(activity, contentView));
+        // A second show() takes the shared content view out of the dialog that showed it before.
+        if (contentView.getParent() != null)
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+
+        // The adapter shares this weak reference so that a swatch click can dismiss the dialog;
+        // paletteDialog holds the dialog until it is shown.
+        ColorPaletteDialog paletteDialog = new ColorPaletteDialog(activity, contentView);
+        dialogRef = new WeakReference(paletteDialog);
         GridLayoutManager layoutManager = new GridLayoutManager(activity, columns);
 
         // Only the listener variant reports swatch clicks and dismisses on click. The other
@@ -255,9 +263,9 @@ public class ColorPickerDialog {
         if (dialogRef == null)
             return;
 
-        ColorPaletteDialog dialog = dialogRef.get();
+        ColorPaletteDialog dialog = paletteDialog;
 
-        // Showing is skipped if the dialog has been collected or the activity is finishing.
+        // Showing is skipped if the activity is finishing.
         if (dialog == null || activity.isFinishing())
             return;
 

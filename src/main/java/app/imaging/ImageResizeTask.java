@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import app.ui.dashboard.fragments.PhotoResultListener;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -60,7 +59,7 @@ public class ImageResizeTask extends AsyncTask<String, Void, String> {
     protected void onPostExecute(final String path) {
         super.onPostExecute(path);
         dismissProgress();
-        // The path may be null (no source path given) or empty (no target bitmap was made).
+        // The path may be null (no source path given) or empty (no photo could be made or written).
         // Fragments that don't implement PhotoResultListener get nothing.
         if (fragment!=null && fragment instanceof PhotoResultListener)
             ((PhotoResultListener)fragment).onPhotoResult(path);
@@ -115,6 +114,9 @@ public class ImageResizeTask extends AsyncTask<String, Void, String> {
         } catch(OutOfMemoryError exception) {
             exception.printStackTrace();
         }
+        // A missing, undecodable or too large source gives no bitmap, and so no photo.
+        if (unscaledBitmap == null)
+            return "";
 
         Bitmap scaledBitmap = null;
 
@@ -122,6 +124,7 @@ public class ImageResizeTask extends AsyncTask<String, Void, String> {
             scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.RGB_565);
         }catch(OutOfMemoryError exception) {
             exception.printStackTrace();
+            return "";
         }
 
         // Calculate the ratios and coordinates
@@ -166,14 +169,14 @@ public class ImageResizeTask extends AsyncTask<String, Void, String> {
             e.printStackTrace();
         }
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(dstPath);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(dstPath)) {
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
-        }catch(FileNotFoundException e) {
+        }catch(IOException e) {
             e.printStackTrace();
+            return "";
         }
 
-        // dstPath is returned whenever a target bitmap was created, and an empty string otherwise.
+        // dstPath is returned once the target bitmap is written, and an empty string otherwise.
         if (scaledBitmap!=null)
             return dstPath;
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -28,7 +29,9 @@ import com.google.firebase.storage.StorageReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -184,7 +187,8 @@ public class DashboardTest {
         Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofUri").a("file://photo");
         Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofName").a("p.jpg");
         Screens.idle();
-        DashboardActivity dashboard = Screens.start(DashboardActivity.class);
+        ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity dashboard = screen.get();
         list(dashboard);
 
         // The only entry of the first day goes, and its day with it; the later rows move up.
@@ -208,6 +212,8 @@ public class DashboardTest {
         assertTrue(texts, texts.contains("Banana"));
         assertTrue(texts, texts.contains("Pear"));
         assertEquals(View.GONE, dayRow(dashboard, 0).findViewById(R.id.tv_total_expense).getVisibility());
+        assertEquals("the month counts one liked entry", 1, dashboard.totalIncome);
+        assertEquals("and one disliked", 1, dashboard.totalExpense);
 
         dayRow(dashboard, 1).findViewById(R.id.rl_header).performLongClick();
         confirm();
@@ -218,8 +224,12 @@ public class DashboardTest {
         assertFalse(texts, texts.contains("Pear"));
         assertTrue(texts, texts.contains("Banana"));
 
+        // The screen is turned (built anew) while the last day's delete is on its way.
         dayRow(dashboard, 0).findViewById(R.id.rl_header).performLongClick();
-        confirm();
+        Screens.idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the confirmation starts the delete
+        dashboard = screen.recreate().get();
         list(dashboard);
 
         assertFalse(Screens.read("users/ann/" + month).a());

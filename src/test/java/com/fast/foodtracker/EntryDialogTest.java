@@ -178,11 +178,22 @@ public class EntryDialogTest {
         dashboard.findViewById(R.id.fab_add_transaction).performClick();
         ExpenseEntryDialogFragment dialog = dialog(dashboard);
         type(dialog, R.id.et_food_name, "Banana");
-        dialog.requireView().findViewById(R.id.btn_photo).performClick();
+        TextView photoButton = dialog.requireView().findViewById(R.id.btn_photo);
+        File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notAnImage)) {
+            out.write("not an image".getBytes());
+        }
+        photoButton.performClick();
+        Intent pick = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        shadowOf(dashboard).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
+        Dialog resizing = ShadowDialog.getLatestDialog();
+        assertTrue("a file that is no image ends the resize", Screens.waitFor(() -> !resizing.isShowing(), 10000));
+        assertEquals(dashboard.getString(R.string.entry_photo), photoButton.getText().toString());
+
+        photoButton.performClick();
         ShadowActivity.IntentForResult request = shadowOf(dashboard).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
         shadowOf(dashboard).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        TextView photoButton = dialog.requireView().findViewById(R.id.btn_photo);
         assertTrue(Screens.waitFor(() -> photoButton.getText().toString()
                 .equals(dashboard.getString(R.string.entry_photo_attached)), 10000));
         Calendar other = Calendar.getInstance();

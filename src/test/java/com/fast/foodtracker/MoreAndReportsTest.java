@@ -157,6 +157,19 @@ public class MoreAndReportsTest {
     }
 
     @Test
+    public void foodAmountTappedAgainWhileLoadingCountsEachEntryOnce() {
+        String today = dayKey(Calendar.getInstance());
+        entry(currentMonth(), today, "a", AppConstants.expenseType, 100, "ml");
+        FoodAmountActivity amounts = Screens.start(FoodAmountActivity.class);
+
+        // No solids, so Solids loads again; Liquids is tapped before that load has answered.
+        amounts.findViewById(R.id.button_solids_report).performClick();
+        amounts.findViewById(R.id.button_liquids_report).performClick();
+        Screens.idle();
+        assertEquals(Arrays.asList(today.substring(0, 6) + "=100"), points(amounts.findViewById(R.id.lineChart)));
+    }
+
+    @Test
     public void reportsCountTheTopFourFoodsOfLikedAllAndDislikedEntries() {
         String today = dayKey(Calendar.getInstance());
         entry(currentMonth(), today, "l1", AppConstants.expenseType, "egg", "rice", "apple", "pear", "banana");
@@ -182,6 +195,23 @@ public class MoreAndReportsTest {
         assertEquals(Arrays.asList("egg=5", "rice=4"), offered.subList(0, 2));
         assertEquals(new HashSet<>(Arrays.asList("apple=3", "fish=3")), new HashSet<>(offered.subList(2, 4)));
         assertEquals(4, offered.size());
+    }
+
+    @Test
+    public void reportTappedAgainWhileLoadingCountsEachDayOnce() {
+        for (int day = 1; day <= 8; day++) {
+            entry(previousMonth(), previousMonthDay(day), "p" + day, AppConstants.expenseType, "egg");
+        }
+        DashboardActivity dashboard = Screens.start(DashboardActivity.class);
+        ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_calendar_purchased);
+        Screens.idle();
+
+        // Nothing disliked, so Least loads again; it is tapped again before that load has answered.
+        dashboard.findViewById(R.id.button_least_report).performClick();
+        dashboard.findViewById(R.id.button_least_report).performClick();
+        Screens.idle();
+        dashboard.findViewById(R.id.button_liked_report).performClick();
+        assertEquals(Arrays.asList("egg=8"), bars(dashboard.findViewById(R.id.barChart)));
     }
 
     @Test

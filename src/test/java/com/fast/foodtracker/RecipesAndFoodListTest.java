@@ -65,7 +65,7 @@ public class RecipesAndFoodListTest {
         Map<String, Object> recipe = new HashMap<>();
         recipe.put("name", name);
         recipe.put("ingredients", ingredients);
-        recipe.put("recipe", "1. Mix.\\n2. Serve.");
+        recipe.put("recipe", "1. Mix 1.5 cups.\\n10. Serve.");
         recipe.put("thumbnail", thumbnail);
         recipe.put("likes", "3");
         recipe.put("active", active);
@@ -96,14 +96,24 @@ public class RecipesAndFoodListTest {
     }
 
 
-    @Test
-    public void recipesShowInTheirAgeTabs_newestFirst_withTheirStoredThumbnail() throws Exception {
+    private static void storeThumbnail(String path) throws Exception {
         File image = File.createTempFile("thumb", ".png");
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        FirebaseStorage.getInstance().getReference().child("recipes/puree.png").putFile(Uri.fromFile(image));
+        FirebaseStorage.getInstance().getReference().child(path).putFile(Uri.fromFile(image));
         image.delete();
+    }
+
+    /** Lays the list out at once, as a frame does, without letting the main looper run. */
+    private static void frame(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void recipesShowInTheirAgeTabs_newestFirst_withTheirStoredThumbnail() throws Exception {
+        storeThumbnail("recipes/puree.png");
         putRecipe(6, 1, "Apple puree", "apple", true, true, false, "recipes/puree.png");
         putRecipe(6, 2, "Rice, beans", "rice\\nbeans", true, false, true, "recipes/none.png");
         putRecipe(6, 3, "Old porridge", "oats", false, true, false, "recipes/none.png");
@@ -124,6 +134,31 @@ public class RecipesAndFoodListTest {
             Screens.layOut(activity);
             return thumbnail.getDrawable() instanceof BitmapDrawable;
         }, 5000));
+    }
+
+    @Test
+    public void aRowTheSearchRebindsBeforeItsThumbnailArrivesDoesNotGetIt() throws Exception {
+        FirebaseStorage.getInstance().getReference().child("recipes/puree.png").f(); // uploaded below
+        putRecipe(6, 2, "Rice beans", "rice", true, false, true, "recipes/none.png");
+        putRecipe(6, 1, "Apple puree", "apple", true, true, false, "recipes/puree.png");
+        putRecipe(6, 0, "Rice pudding", "rice", true, false, false, "recipes/none.png");
+        RecipesActivity activity = Screens.start(RecipesActivity.class);
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.recipe_toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("rice", false);
+        RecyclerView rows = page(activity, 0);
+        storeThumbnail("recipes/puree.png");
+
+        // Typed quickly: the puree's row is bound and rebound before its thumbnail URL arrives.
+        search.setQuery("", false);
+        frame(rows);
+        search.setQuery("rice", false);
+        frame(rows);
+        assertEquals(List.of("Rice beans", "Rice pudding"), names(rows));
+        assertFalse("the puree's thumbnail shows on another recipe", Screens.waitFor(() -> {
+            Screens.layOut(activity);
+            return ((ImageView) rows.getChildAt(1).findViewById(R.id.recipe_img_id)).getDrawable() instanceof BitmapDrawable;
+        }, 2000));
     }
 
     @Test
@@ -164,6 +199,7 @@ public class RecipesAndFoodListTest {
         Activity recipe = Screens.next(recipes, 3000);
         assertTrue(recipe instanceof RecipeActivity);
         assertEquals("Pear mash", ((TextView) recipe.findViewById(R.id.text_recipe)).getText().toString());
+        assertEquals("\u2705 Mix 1.5 cups.\n\n\u2705 Serve.", ((TextView) recipe.findViewById(R.id.recipe)).getText().toString());
 
         recipe.findViewById(R.id.button_add_to_menu).performClick();
         Screens.idle();

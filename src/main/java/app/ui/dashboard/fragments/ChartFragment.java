@@ -90,11 +90,11 @@ public class ChartFragment extends Fragment {
             String key = it.next();
             Long value = categoryTotals.get(key);
 
-            // Index 0 is taken as the category and index 1 as the color; a key without a comma
-            // throws here.
-            String[] categoryAndColor = key.split(",");
-            String category = categoryAndColor[0];
-            String categoryColor = categoryAndColor[1];
+            // The key is "category,color"; the color follows the last comma, so a category may
+            // hold commas. A key without a comma throws here.
+            int comma = key.lastIndexOf(',');
+            String category = key.substring(0, comma);
+            String categoryColor = key.substring(comma + 1);
 
             // The color string must be in a form Color.parseColor accepts, or this throws
             // IllegalArgumentException and the chart is not drawn.

@@ -127,24 +127,26 @@ public class HomeFragment extends Fragment {
      */
     private void deleteDay(MasterExpenseModel model, int position) {
 
-        DatabaseReference ref = ((DashboardActivity) requireActivity()).expenseQueryRef;
+        // The activity is kept for the callbacks, which may come after the fragment has left it;
+        // their toasts use the application context.
+        DashboardActivity dashboard = (DashboardActivity) requireActivity();
+        DatabaseReference ref = dashboard.expenseQueryRef;
         if (ref != null) {
             AppUtils.showProgressDialog(getActivity());
             ref.child(model.getId()).removeValue()
                     .addOnSuccessListener(aVoid -> {
                         AppUtils.hideProgressDialog();
-                        ((DashboardActivity) requireActivity()).totalIncome -= model.getTotalIncome();
-                        ((DashboardActivity) requireActivity()).totalExpense -= model.getTotalExpense();
+                        dashboard.totalIncome -= model.getTotalIncome();
+                        dashboard.totalExpense -= model.getTotalExpense();
 
-                        ((DashboardActivity) requireActivity()).expenseList.remove(position);
-                        // The position was captured when the dialog opened; if the list changed
-                        // before success, a different day is removed.
+                        // The day itself is removed, wherever the list has moved it since.
+                        dashboard.expenseList.remove(model);
                         updateListView();
-                        Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FoodTrackerApplication.getAppContext(), R.string.delete_confirmed, Toast.LENGTH_SHORT).show();
                     })
                     .addOnFailureListener(e -> {
                         AppUtils.hideProgressDialog();
-                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FoodTrackerApplication.getAppContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     });
         }
     }
@@ -155,8 +157,11 @@ public class HomeFragment extends Fragment {
      */
     private void deleteExpense(Expense model, int innerPosition, int position) {
 
-        DatabaseReference ref = ((DashboardActivity) requireActivity()).expenseQueryRef;
+        // As in deleteDay, the activity and the entry's day are kept for the callbacks.
+        DashboardActivity dashboard = (DashboardActivity) requireActivity();
+        DatabaseReference ref = dashboard.expenseQueryRef;
         if (ref != null) {
+            MasterExpenseModel masterModel = dashboard.expenseList.get(position);
             AppUtils.showProgressDialog(getActivity());
             ref.child(model.getDate())
                     .child(model.getId()).removeValue()
@@ -168,7 +173,7 @@ public class HomeFragment extends Fragment {
                         // may be gone.
                         if (model.getProofUri() != null && model.getProofUri().trim().length() > 0) {
 
-                            String PROOF_DIR = ((DashboardActivity) requireActivity()).dateText.getText().toString().trim();
+                            String PROOF_DIR = dashboard.dateText.getText().toString().trim();
                             com.google.firebase.storage.FirebaseStorage.getInstance()
                                     .getReference(Objects.requireNonNull(firebaseAuth.getCurrentUser()).N() + "/PROOFS/" + PROOF_DIR + "/" + model.getDate())
                                     .child(model.getProofName()).f()
@@ -180,16 +185,17 @@ public class HomeFragment extends Fragment {
                                     });
                         }
 
-                        MasterExpenseModel masterModel = ((DashboardActivity) requireActivity()).expenseList.get(position);
                         if (model.getType().equalsIgnoreCase(AppConstants.incomeType)) {
-                            // The day's totals are lowered by one, not by the entry amount, and
-                            // never go below zero.
+                            // The totals count entries, so the day's and the month's are lowered
+                            // by one, not by the entry amount; the day's never goes below zero.
                             masterModel.setTotalIncome(masterModel.getTotalIncome() > 0 ? (masterModel.getTotalIncome() - 1) : 0);
+                            dashboard.totalIncome--;
                         } else if (model.getType().equalsIgnoreCase(AppConstants.expenseType)) {
                             masterModel.setTotalExpense(masterModel.getTotalExpense() > 0 ? (masterModel.getTotalExpense() - 1) : 0);
+                            dashboard.totalExpense--;
                         }
 
-                        masterModel.getDetailList().remove(innerPosition);
+                        masterModel.getDetailList().remove(model);
 
                         // A day that still has entries is redrawn; a day left empty is removed
                         // from the list, and the whole list is redrawn so later rows get their new
@@ -199,17 +205,17 @@ public class HomeFragment extends Fragment {
                         } else {
                             // A failure while removing is only logged; the list is redrawn anyway.
                             try {
-                                ((DashboardActivity) requireActivity()).expenseList.remove(position);
+                                dashboard.expenseList.remove(masterModel);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             updateListView();
                         }
-                        Toast.makeText(getActivity(), getString(R.string.delete_confirmed), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FoodTrackerApplication.getAppContext(), R.string.delete_confirmed, Toast.LENGTH_SHORT).show();
                     })
                     .addOnFailureListener(e -> {
                         AppUtils.hideProgressDialog();
-                        Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FoodTrackerApplication.getAppContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     });
         }
     }

@@ -65,6 +65,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     private View rootView;
     private SimpleDateFormat monthFormat;
     private int expenseCount;
+    /** Counts the loads started, so that the answers to an earlier load are dropped. */
+    private int loads;
     private ReportType reportType;
     private Map<String, Integer> mostOfferedCounts;
     private Map<String, Integer> mostLikedCounts;
@@ -80,6 +82,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadExpenses() {
+        final int load = ++loads;
         AppUtils.showProgressDialog(getActivity());
         final DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference()
                 .child(AppConstants.expensesPath)
@@ -91,12 +94,13 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         final List<String> mostLikedItems = new ArrayList<>();
         final List<String> leastFavouriteItems = new ArrayList<>();
         // Reset per load so a reload does not stack onto the previous count and skip the
-        // previous-month lookup.
+        // previous-month lookup; the answers to an earlier load still on its way are dropped.
         expenseCount = 0;
 
         dateQuery.a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (load != loads) return;
                 if (dataSnapshot.a()) {
                     collectExpenses(dataSnapshot, allFavouritesItems, mostLikedItems, leastFavouriteItems);
                 }
@@ -256,10 +260,12 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         Calendar cal = Calendar.getInstance();
         // Always the month before the current date, whatever has been loaded so far.
         cal.add(Calendar.MONTH, -1);
+        final int load = loads;
         dataRef.child(monthFormat.format(cal.getTime()).trim())
                 .a(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (load != loads) return;
                         if (dataSnapshot.a()) {
                             collectExpenses(dataSnapshot, allItems, likedItems, dislikedItems);
                         }

@@ -501,6 +501,7 @@ public class DashboardActivity extends AppCompatActivity
           public void m() {
             openExpenseEntry(null);
             AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
+            interstitialAd.setAdListener(null); // a failed reload must not open the target again
             interstitialAd.loadAd(adRequest);
 
           }
@@ -845,6 +846,7 @@ public class DashboardActivity extends AppCompatActivity
 
           AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
 
+          interstitialAd.setAdListener(null); // a failed reload must not open the target again
           interstitialAd.loadAd(adRequest);
         }
       });
@@ -919,6 +921,7 @@ public class DashboardActivity extends AppCompatActivity
             Intent intent = new Intent(DashboardActivity.this, AddIngredientsActivity.class);
             startActivity(intent);
             AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
+            interstitialAd.setAdListener(null); // a failed reload must not open the target again
             interstitialAd.loadAd(adRequest);
           }
         });

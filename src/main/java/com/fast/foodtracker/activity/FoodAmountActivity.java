@@ -78,6 +78,8 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
     private Map<String, Long> liquids = new LinkedHashMap<>();
     private Map<String, Long> solids = new LinkedHashMap<>();
     private Map<String, Long> all = new LinkedHashMap<>();
+    /** Counts the loads started, so that the answers to an earlier load are dropped. */
+    private int loads;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,10 +190,11 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Clears all totals and the day counter before reading, so repeated loads never add onto
-     * earlier sums.
+     * Clears all totals and the day counter before reading, and drops the answers to any earlier
+     * load still on its way, so repeated loads never add onto earlier sums.
      */
     private void loadExpenses() {
+        final int load = ++loads;
         solids = new LinkedHashMap<>();
         all = new LinkedHashMap<>();
         liquids = new LinkedHashMap<>();
@@ -206,6 +209,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         orderByChild.a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (load != loads) return;
                 if (dataSnapshot.a()) {
                     FoodAmountActivity.this.accumulateSnapshot(dataSnapshot);
                 }
@@ -234,9 +238,11 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
     private void loadPreviousMonth(DatabaseReference reference) {
         Calendar prevMonthCalendar = Calendar.getInstance();
         prevMonthCalendar.add(2, -1);
+        final int load = loads;
         reference.child(dateFormat.format(prevMonthCalendar.getTime()).trim()).a(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (load != loads) return;
                 if (dataSnapshot.a()) {
                     FoodAmountActivity.this.accumulateSnapshot(dataSnapshot);
                 }

@@ -364,8 +364,8 @@ private boolean hasCurrencySymbol(){
         if (DashboardActivity.shouldShowAd()) {
             DashboardActivity.showInterstitial();
             // The listener replaces any earlier one on the shared ad, so only the latest target
-            // opens. On close the target opens and the next ad starts preloading; a load error
-            // opens the target without an ad.
+            // opens. On close the target opens, the listener is dropped and the next ad starts
+            // preloading; a load error opens the target without an ad.
             DashboardActivity.interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError adError) {
@@ -377,6 +377,7 @@ private boolean hasCurrencySymbol(){
                 public void m() {
                     startActivity(new Intent(MoreActivity.this, activityClass));
                     AdRequest adRequest = AppUtils.buildAdRequest(MoreActivity.this);
+                    DashboardActivity.interstitialAd.setAdListener(null); // a failed reload must not open the target again
                     DashboardActivity.interstitialAd.loadAd(adRequest);
                 }
             });

@@ -150,8 +150,8 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Reads the ingredients value once. A cancelled read never calls the callback, so the
-     * add-to-menu chain does not run.
+     * Reads the ingredients value once. A cancelled read shows the error and never calls the
+     * callback, so the add-to-menu chain does not run.
      */
     public void fetchIngredients(IngredientCallback callback) {
         ingredientsRef.a(new ValueEventListener() {
@@ -163,7 +163,7 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(RecipeActivity.this, getString(R.string.error) + " " + databaseError.b(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.fast.foodtracker.activity;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -93,7 +94,7 @@ public class RecipesActivity  extends AppCompatActivity {
                             recipe = recipe.replaceAll("\\\\n", "\n")
                                     .replaceAll("\n ", "\n")
                                     .replaceAll("\n", "\n\n")
-                                    .replaceAll("([0-9]\\.)+", "\u2705");
+                                    .replaceAll("\\b([0-9]+\\.)+(?![0-9])", "\u2705");
                         String ingredients = (String) recipeSnapShot1.a("ingredients").e();
 
                         if (ingredients != null)
@@ -204,6 +205,7 @@ public class RecipesActivity  extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError error) {
                 System.out.println("The read failed: " + error.a());
+                Toast.makeText(RecipesActivity.this, getString(R.string.error) + " " + error.b(), Toast.LENGTH_SHORT).show();
 
             }
         });

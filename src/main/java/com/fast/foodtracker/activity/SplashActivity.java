@@ -326,11 +326,13 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         }
 
-                        // On failure, only a log entry is written, and no navigation happens.
+                        // On failure the error is logged and the app goes on, as after a consent
+                        // form error.
                         @Override
                         public void onFailedToUpdateConsentInfo(String errorDescription) {
                             // User's consent status failed to update.
                             Log.d(logTag, errorDescription);
+                            openNextScreen();
                         }
                     });
                 }
