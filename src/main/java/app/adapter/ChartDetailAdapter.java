@@ -49,8 +49,9 @@ public class ChartDetailAdapter extends RecyclerView.Adapter<ChartDetailAdapter.
         // Keys must have the form "name,color", for example "Fruit,#00756f"; the color follows the
         // last comma, so a name may hold commas. A key with no comma throws, and the color must be
         // one Color.parseColor accepts.
-        String category = key.substring(0, key.lastIndexOf(','));
-        String color = key.substring(key.lastIndexOf(',') + 1);
+        int comma = key.lastIndexOf(',');
+        String category = key.substring(0, comma);
+        String color = key.substring(comma + 1);
 
         int categoryColor;
         if (color != null) {
