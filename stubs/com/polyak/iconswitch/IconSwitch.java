@@ -1,5 +1,5 @@
 // Stand-in for IconSwitch (com.polyak.iconswitch.IconSwitch): its callers use only its side enum,
-// which they name b_2 (IconSwitch.Checked).
+// IconSwitch.Checked.
 package com.polyak.iconswitch;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class IconSwitch extends View {
-    public enum b_2 {
+    public enum Checked {
         LEFT,
         RIGHT
     }

@@ -1,5 +1,5 @@
 // Stand-in for AVLoadingIndicatorView (com.wang.avi.AVLoadingIndicatorView): a view that draws the
-// three pulsing balls of com.wang.avi.d.a_2 and animates them while it is shown.
+// three pulsing balls of BallPulseIndicator and animates them while it is shown.
 package com.wang.avi;
 
 import android.content.Context;
@@ -8,12 +8,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.wang.avi.indicators.BallPulseIndicator;
+
 public class AVLoadingIndicatorView extends View {
     /**
      * Size in dp when the layout leaves it to the view (wrap_content).
      */
     private static final int DEFAULT_SIZE = 48;
-    private final a_2 indicator = new com.wang.avi.d.a_2();
+    private final Indicator indicator = new BallPulseIndicator();
 
     public AVLoadingIndicatorView(Context context) {
         super(context);
@@ -30,7 +32,7 @@ public class AVLoadingIndicatorView extends View {
         indicator.setCallback(this);
     }
 
-    public a_2 getIndicator() {
+    public Indicator getIndicator() {
         return indicator;
     }
 

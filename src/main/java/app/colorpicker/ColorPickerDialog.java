@@ -287,10 +287,10 @@ public class ColorPickerDialog {
     private void initSwitchColors() {
 
         // The array is sized by the enum's value count and indexed by ordinal.
-        switchColors = new int[IconSwitch.b_2.values().length];
+        switchColors = new int[IconSwitch.Checked.values().length];
 
-        switchColors[IconSwitch.b_2.LEFT.ordinal()] = resolveColor(R.color.special_red);
-        switchColors[IconSwitch.b_2.RIGHT.ordinal()] = resolveColor(R.color.special_blue);
+        switchColors[IconSwitch.Checked.LEFT.ordinal()] = resolveColor(R.color.special_red);
+        switchColors[IconSwitch.Checked.RIGHT.ordinal()] = resolveColor(R.color.special_blue);
     }
 
     public ColorPickerDialog setFoodSaveListener(FoodSaveListener listener) {

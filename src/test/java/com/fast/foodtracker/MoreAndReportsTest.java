@@ -34,6 +34,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -299,7 +300,7 @@ public class MoreAndReportsTest {
     // Bars as "legend label=value", in bar order.
     private static List<String> bars(BarChart chart) {
         List<String> out = new ArrayList<>();
-        d.c.b.a.g.b.a_2 set = chart.getData().getDataSetByIndex(0);
+        IBarDataSet set = chart.getData().getDataSetByIndex(0);
         List<LegendEntry> legend = chart.getLegend().getEntries();
         assertEquals(set.getEntryCount(), legend.size());
         for (int i = 0; i < set.getEntryCount(); i++) {

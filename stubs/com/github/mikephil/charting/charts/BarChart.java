@@ -7,10 +7,11 @@ import android.graphics.Color;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import d.c.b.a.d.c_2;
-import d.c.b.a.d.h_2;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
-public class BarChart extends BarLineChartBase<h_2<d.c.b.a.g.b.a_2>> {
+public class BarChart extends BarLineChartBase<ChartData<IBarDataSet>> {
     /**
      * Bar width in x units, MPAndroidChart's default.
      */
@@ -43,11 +44,11 @@ public class BarChart extends BarLineChartBase<h_2<d.c.b.a.g.b.a_2>> {
 
     @Override
     protected void drawData(Canvas canvas, RectF content) {
-        h_2<d.c.b.a.g.b.a_2> data = getData();
+        ChartData<IBarDataSet> data = getData();
         for (int s = 0; s < data.getDataSetCount(); s++) {
-            d.c.b.a.g.b.a_2 set = data.getDataSetByIndex(s);
+            IBarDataSet set = data.getDataSetByIndex(s);
             for (int i = 0; i < set.getEntryCount(); i++) {
-                c_2 entry = set.getEntryForIndex(i);
+                BarEntry entry = set.getEntryForIndex(i);
                 float left = toPixelX(entry.getX() - BAR_WIDTH / 2f, content);
                 float right = toPixelX(entry.getX() + BAR_WIDTH / 2f, content);
                 float top = toPixelY(Math.max(0f, entry.getY()), content);

@@ -17,14 +17,13 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LegendEntry;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import d.c.b.a.d.h_2;
-
-public abstract class BarLineChartBase<T extends h_2<? extends IDataSet<? extends Entry>>> extends View {
+public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
     private static final int NO_DATA_COLOR = Color.rgb(247, 189, 51);
     private static final int GRID_COLOR = Color.rgb(200, 200, 200);
     private static final int MAX_LABELS = 100;

@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart's XAxis: the horizontal axis with its position and label angle.
 package com.github.mikephil.charting.components;
 
-public class XAxis extends d.c.b.a.c.a_2 {
+public class XAxis extends AxisBase {
     public enum XAxisPosition {
         TOP,
         BOTTOM

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's YAxis: the left or right value axis.
 package com.github.mikephil.charting.components;
 
-public class YAxis extends d.c.b.a.c.a_2 {
+public class YAxis extends AxisBase {
 }

@@ -24,11 +24,18 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
+import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
 import java.text.ParseException;
@@ -126,14 +133,14 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
      * Bar x positions start at 1 and go up in the map's iteration order, which matches the order
      * of the legend and axis labels.
      */
-    private List<d.c.b.a.d.c_2> getTopData(Map<String, Integer> veggies) {
-        List<d.c.b.a.d.c_2> dataSet = new ArrayList<>();
+    private List<BarEntry> getTopData(Map<String, Integer> veggies) {
+        List<BarEntry> dataSet = new ArrayList<>();
         if (!veggies.isEmpty()) {
             int counter = 0;
             for (Map.Entry<String, Integer> entry : veggies.entrySet()) {
                 if (counter < TOP_LIMIT) {
                     counter += 1;
-                    dataSet.add(new d.c.b.a.d.c_2(counter, Float.valueOf(entry.getValue())));
+                    dataSet.add(new BarEntry(counter, Float.valueOf(entry.getValue())));
                 }
             }
         }
@@ -377,12 +384,12 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         barChart = rootView.findViewById(R.id.barChart);
         Map<String, Integer> slice = slice(dataSet);
 
-        List<d.c.b.a.d.c_2> dataList = getTopData(slice);
+        List<BarEntry> dataList = getTopData(slice);
 
-        d.c.b.a.d.b_2 dataSlice = new d.c.b.a.d.b_2(dataList, "");
+        BarDataSet dataSlice = new BarDataSet(dataList, "");
         dataSlice.c(0f);
         dataSlice.b(12f);
-        dataSlice.a(d.c.b.a.j.a_2.a);
+        dataSlice.a(ColorTemplate.MATERIAL_COLORS);
 
         Legend legend = barChart.getLegend();
         legend.a(12f);
@@ -390,8 +397,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         legend.a(legendEntries);
         legend.b(true);
 
-        d.c.b.a.d.h_2<d.c.b.a.g.b.a_2> data = new d.c.b.a.d.a_2(dataSlice);
-        d.c.b.a.c.a_2 xAxis = barChart.getXAxis();
+        ChartData<IBarDataSet> data = new BarData(dataSlice);
+        AxisBase xAxis = barChart.getXAxis();
         IndexAxisValueFormatter valueFormatter = new IndexAxisValueFormatter(slice.keySet());
         xAxis.b(1f);
         xAxis.a(valueFormatter);
@@ -419,10 +426,10 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         List<String> colorKeys = new ArrayList<>(keys);
         // Legend entries take colors by index, so with more keys than colors the legend is left
         // empty instead of running past the array.
-        if (d.c.b.a.j.a_2.a.length >= keys.size()) {
+        if (ColorTemplate.MATERIAL_COLORS.length >= keys.size()) {
             for (int i = 0; i < keys.size(); i++) {
                 LegendEntry legendEntry = new LegendEntry();
-                legendEntry.formColor = d.c.b.a.j.a_2.a[i];
+                legendEntry.formColor = ColorTemplate.MATERIAL_COLORS[i];
                 legendEntry.label = colorKeys.get(i);
                 legendEntries.add(legendEntry);
             }

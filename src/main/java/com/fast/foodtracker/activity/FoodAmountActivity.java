@@ -22,6 +22,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -367,7 +368,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         LineDataSet dataSet = new LineDataSet(toChartEntries(reversedTotals), "");
         dataSet.b(12.0f);
 
-        dataSet.a(d.c.b.a.j.a_2.a);
+        dataSet.a(ColorTemplate.MATERIAL_COLORS);
         dataSet.a(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
         dataSet.f(255);

@@ -1,11 +1,9 @@
-// Stand-in for MPAndroidChart's AxisBase, which its callers name only as d.c.b.a.c.a_2: labels,
-// grid lines and axis line of one chart axis.
-package d.c.b.a.c;
+// Stand-in for MPAndroidChart's AxisBase: labels, grid lines and axis line of one chart axis.
+package com.github.mikephil.charting.components;
 
-import com.github.mikephil.charting.components.ComponentBase;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
-public abstract class a_2 extends ComponentBase {
+public abstract class AxisBase extends ComponentBase {
     private float granularity = 1f;
     private IndexAxisValueFormatter valueFormatter;
     private boolean drawLabels = true;
@@ -14,7 +12,7 @@ public abstract class a_2 extends ComponentBase {
     private Float axisMinimum;
     private int labelCount = 6;
 
-    protected a_2() {
+    protected AxisBase() {
         super(10f);
     }
 

@@ -1,14 +1,14 @@
-// Stand-in for MPAndroidChart's BarDataSet, which its callers name only as d.c.b.a.d.b_2.
-package d.c.b.a.d;
+// Stand-in for MPAndroidChart's BarDataSet.
+package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.data.DataSet;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
 
-public class b_2 extends DataSet<c_2> implements d.c.b.a.g.b.a_2 {
+public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     private float barBorderWidth;
 
-    public b_2(List<c_2> values, String label) {
+    public BarDataSet(List<BarEntry> values, String label) {
         super(values, label);
     }
 

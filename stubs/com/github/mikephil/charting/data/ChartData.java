@@ -1,8 +1,6 @@
-// Stand-in for MPAndroidChart's ChartData, which its callers name only as d.c.b.a.d.h_2: the data
-// sets a chart shows.
-package d.c.b.a.d;
+// Stand-in for MPAndroidChart's ChartData: the data sets a chart shows.
+package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
 
@@ -10,11 +8,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class h_2<T extends IDataSet<? extends Entry>> {
+public class ChartData<T extends IDataSet<? extends Entry>> {
     private final List<T> dataSets;
 
     @SafeVarargs
-    public h_2(T... dataSets) {
+    public ChartData(T... dataSets) {
         this.dataSets = new ArrayList<>(Arrays.asList(dataSets));
     }
 

@@ -1,23 +1,25 @@
-package com.wang.avi.d;
+package com.wang.avi.indicators;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import com.wang.avi.Indicator;
 
 import java.util.ArrayList;
 
 /**
  * Three shapes drawn side by side. Each one's scale pulses on its own staggered animator.
  */
-public class a_2 extends com.wang.avi.a_2 {
+public class BallPulseIndicator extends Indicator {
     /**
-     * One scale factor per shape, indexed like the animators in c(). All start at full size, so a
+     * One scale factor per shape, indexed like the animators in onCreateAnimators(). All start at full size, so a
      * frame drawn before any update shows three full shapes.
      */
-    private float[] k = {1.0f, 1.0f, 1.0f};
+    private float[] scaleFloats = {1.0f, 1.0f, 1.0f};
 
-    @Override // com.wang.avi.a_2
-    public ArrayList<ValueAnimator> c() {
+    @Override
+    public ArrayList<ValueAnimator> onCreateAnimators() {
         // The start offsets are 120 ms apart, so the three shapes pulse one after another instead
         // of together.
         final int[] animationDelays = {120, 240, 360};
@@ -28,15 +30,15 @@ public class a_2 extends com.wang.avi.a_2 {
             // ends at the size it started from.
             ValueAnimator anim = ValueAnimator.ofFloat(1.0f, 0.3f, 1.0f);
             anim.setDuration(750L);
-            // A repeat count of -1 makes the animation loop until it is stopped.
-            anim.setRepeatCount(-1);
+            // An INFINITE repeat count makes the animation loop until it is stopped.
+            anim.setRepeatCount(ValueAnimator.INFINITE);
             anim.setStartDelay(animationDelays[i]);
-            a(anim, new ValueAnimator.AnimatorUpdateListener() {
-                @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+            addUpdateListener(anim, new ValueAnimator.AnimatorUpdateListener() {
+                @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // Copy index into a final local so each listener writes only its own slot.
-                    k[index] = ((Float) animation.getAnimatedValue()).floatValue();
-                    d();
+                    scaleFloats[index] = ((Float) animation.getAnimatedValue()).floatValue();
+                    postInvalidate();
                 }
             });
             animators.add(anim);
@@ -44,23 +46,23 @@ public class a_2 extends com.wang.avi.a_2 {
         return animators;
     }
 
-    @Override // com.wang.avi.a_2
-    public void a(Canvas canvas, Paint paint) {
+    @Override
+    public void draw(Canvas canvas, Paint paint) {
         // Two diameters plus 4 between shapes gives 6 radii plus 8 units of gap, and this fits
-        // them into the smaller of b() and a(). For example, min 100 gives a radius of (100 - 8) /
-        // 6 ≈ 15.33.
-        float radius = (Math.min(b(), a()) - 8.0f) / 6.0f;
+        // them into the smaller of getWidth() and getHeight(). For example, min 100 gives a
+        // radius of (100 - 8) / 6 ≈ 15.33.
+        float radius = (Math.min(getWidth(), getHeight()) - 8.0f) / 6.0f;
         // Start one diameter plus one gap left of the middle so that the second shape is centred.
-        // With b() = 100 and the radius above, x ≈ 50 - 34.67 = 15.33.
-        float x = (b() / 2) - ((radius * 2.0f) + 4.0f);
-        float y = a() / 2;
+        // With getWidth() = 100 and the radius above, x ≈ 50 - 34.67 = 15.33.
+        float x = (getWidth() / 2) - ((radius * 2.0f) + 4.0f);
+        float y = getHeight() / 2;
         for (int i = 0; i < 3; i++) {
             // save/restore stops each shape's translate and scale from adding up across the loop.
             canvas.save();
             // Centres are a diameter plus 4 apart. With the radius above: 15.33, 50, 84.67.
             float translateX = ((radius * 2.0f) * i) + x + (i * 4);
             canvas.translate(translateX, y);
-            canvas.scale(this.k[i], this.k[i]);
+            canvas.scale(this.scaleFloats[i], this.scaleFloats[i]);
             canvas.drawCircle(0.0f, 0.0f, radius, paint);
             canvas.restore();
         }

@@ -1,5 +1,5 @@
-// Stand-in for AVLoadingIndicatorView's Indicator (com.wang.avi.Indicator), which its callers name
-// only as com.wang.avi.a_2: a drawable that draws one frame and runs the animators that change it.
+// Stand-in for AVLoadingIndicatorView's Indicator (com.wang.avi.Indicator): a drawable that draws one
+// frame and runs the animators that change it.
 package com.wang.avi;
 
 import android.animation.ValueAnimator;
@@ -16,51 +16,51 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class a_2 extends Drawable implements Animatable {
+public abstract class Indicator extends Drawable implements Animatable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Map<ValueAnimator, ValueAnimator.AnimatorUpdateListener> updateListeners = new HashMap<>();
     private ArrayList<ValueAnimator> animators;
 
-    protected a_2() {
+    protected Indicator() {
         paint.setColor(Color.GRAY);
         paint.setStyle(Paint.Style.FILL);
     }
 
     /**
-     * Creates the animators (onCreateAnimators); called once, on the first start.
+     * Creates the animators; called once, on the first start.
      */
-    public abstract ArrayList<ValueAnimator> c();
+    public abstract ArrayList<ValueAnimator> onCreateAnimators();
 
     /**
-     * Draws one frame within a() by b() (draw).
+     * Draws one frame within getWidth() by getHeight().
      */
-    public abstract void a(Canvas canvas, Paint paint);
+    public abstract void draw(Canvas canvas, Paint paint);
 
     /**
-     * Registers the listener that start() attaches to the animator (addUpdateListener).
+     * Registers the listener that start() attaches to the animator.
      */
-    public void a(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener listener) {
+    public void addUpdateListener(ValueAnimator animator, ValueAnimator.AnimatorUpdateListener listener) {
         updateListeners.put(animator, listener);
     }
 
     /**
-     * Asks for a redraw (postInvalidate).
+     * Asks for a redraw.
      */
-    public void d() {
+    public void postInvalidate() {
         invalidateSelf();
     }
 
     /**
-     * Height of the drawing area (getHeight).
+     * Height of the drawing area.
      */
-    public int a() {
+    public int getHeight() {
         return getBounds().height();
     }
 
     /**
-     * Width of the drawing area (getWidth).
+     * Width of the drawing area.
      */
-    public int b() {
+    public int getWidth() {
         return getBounds().width();
     }
 
@@ -69,14 +69,14 @@ public abstract class a_2 extends Drawable implements Animatable {
         Rect bounds = getBounds();
         canvas.save();
         canvas.translate(bounds.left, bounds.top);
-        a(canvas, paint);
+        draw(canvas, paint);
         canvas.restore();
     }
 
     @Override
     public void start() {
         if (animators == null) {
-            animators = c();
+            animators = onCreateAnimators();
         }
         if (isRunning()) {
             return;
