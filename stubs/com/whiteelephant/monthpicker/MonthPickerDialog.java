@@ -99,49 +99,43 @@ public class MonthPickerDialog extends AlertDialog {
         }
 
         /**
-         * setActivatedMonth: the month shown first, 0-based.
+         * The month shown first, 0-based.
          */
-        public Builder a(int month) {
+        public Builder setActivatedMonth(int month) {
             activatedMonth = month;
             return this;
         }
 
         /**
-         * setActivatedYear: the year shown first.
+         * The year shown first.
          */
-        public Builder b(int year) {
+        public Builder setActivatedYear(int year) {
             activatedYear = year;
             return this;
         }
 
-        /**
-         * setMaxYear.
-         */
-        public Builder c(int year) {
+        public Builder setMaxYear(int year) {
             maxYear = year;
             return this;
         }
 
         /**
-         * setMinMonth, 0-based.
+         * 0-based.
          */
-        public Builder d(int month) {
+        public Builder setMinMonth(int month) {
             minMonth = month;
             return this;
         }
 
-        /**
-         * setMinYear.
-         */
-        public Builder e(int year) {
+        public Builder setMinYear(int year) {
             minYear = year;
             return this;
         }
 
         /**
-         * setMonthRange: the first and last month offered, 0-based.
+         * The first and last month offered, 0-based.
          */
-        public Builder a(int firstMonth, int lastMonth) {
+        public Builder setMonthRange(int firstMonth, int lastMonth) {
             minMonth = firstMonth;
             maxMonth = lastMonth;
             return this;
@@ -153,25 +147,22 @@ public class MonthPickerDialog extends AlertDialog {
         }
 
         /**
-         * setOnMonthChangedListener: told of each month scrolled to.
+         * Told of each month scrolled to.
          */
-        public Builder a(OnMonthChangedListener listener) {
+        public Builder setOnMonthChangedListener(OnMonthChangedListener listener) {
             monthChangedListener = listener;
             return this;
         }
 
         /**
-         * setOnYearChangedListener: told of each year scrolled to.
+         * Told of each year scrolled to.
          */
-        public Builder a(OnYearChangedListener listener) {
+        public Builder setOnYearChangedListener(OnYearChangedListener listener) {
             yearChangedListener = listener;
             return this;
         }
 
-        /**
-         * build.
-         */
-        public MonthPickerDialog a() {
+        public MonthPickerDialog build() {
             return new MonthPickerDialog(this);
         }
     }

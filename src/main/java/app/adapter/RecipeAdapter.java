@@ -158,7 +158,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
     private void startActivityWithAd(Intent intent) {
 
         // Preload the interstitial when it isn't ready yet
-        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.c() && !DashboardActivity.isAdLoaded()) {
+        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.isLoading() && !DashboardActivity.isAdLoaded()) {
             AdRequest adRequest = AppUtils.buildAdRequest(this.context);
             DashboardActivity.interstitialAd.loadAd(adRequest);
         }
@@ -176,7 +176,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
                 }
 
                 @Override
-                public void m() {
+                public void onAdClosed() {
                     RecipeAdapter.this.context.startActivity(intent);
                     AdRequest adRequest = AppUtils.buildAdRequest(context);
                     DashboardActivity.interstitialAd.setAdListener(null); // a failed reload must not open the target again

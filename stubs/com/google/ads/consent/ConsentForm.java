@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Stand-in for the ads consent library's ConsentForm: a plain dialog listing the ad choices the
  * builder enabled. Choosing one dismisses it and reports the choice through
- * {@link ConsentFormListener#onConsentFormClosed}. {@code a()} loads the form (the listener's
- * {@code a()} follows on the main looper), {@code b()} shows it.
+ * {@link ConsentFormListener#onConsentFormClosed}. {@code load()} loads the form (the listener's
+ * {@code onConsentFormLoaded()} follows on the main looper), {@code show()} shows it.
  */
 public final class ConsentForm {
 
@@ -33,8 +33,8 @@ public final class ConsentForm {
         }
     }
 
-    /** load: there is nothing to fetch, so the form is ready at once unless it has no choices. */
-    public void a() {
+    /** There is nothing to fetch, so the form is ready at once unless it has no choices. */
+    public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener == null) {
                 return;
@@ -42,13 +42,12 @@ public final class ConsentForm {
             if (choices.isEmpty()) {
                 listener.onConsentFormError("Consent form needs at least one ad option");
             } else {
-                listener.a();
+                listener.onConsentFormLoaded();
             }
         });
     }
 
-    /** show */
-    public void b() {
+    public void show() {
         String[] labels = new String[choices.size()];
         for (int i = 0; i < labels.length; i++) {
             labels[i] = choices.get(i) == ConsentStatus.PERSONALIZED
@@ -66,11 +65,11 @@ public final class ConsentForm {
                 .create();
         dialog.show();
         if (listener != null) {
-            listener.b();
+            listener.onConsentFormOpened();
         }
     }
 
-    /** Builds a {@link ConsentForm}; {@code c()} adds the personalized choice, {@code b()} the non-personalized one. */
+    /** Builds a {@link ConsentForm} with the choices it is given. */
     public static final class Builder {
 
         private final Context context;
@@ -88,13 +87,13 @@ public final class ConsentForm {
         }
 
         /** Adds the personalized ads choice. */
-        public Builder c() {
+        public Builder withPersonalizedAdsOption() {
             personalizedOption = true;
             return this;
         }
 
         /** Adds the non-personalized ads choice. */
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             nonPersonalizedOption = true;
             return this;
         }

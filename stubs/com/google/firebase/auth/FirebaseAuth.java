@@ -23,10 +23,10 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    /** getUid: the current user's id, null when nobody is signed in. */
-    public String e() {
+    /** The current user's id, null when nobody is signed in. */
+    public String getUid() {
         FirebaseUser user = currentUser;
-        return user == null ? null : user.N();
+        return user == null ? null : user.getUid();
     }
 
     /** Signs the user in on the main looper, as a server's answer would arrive. */

@@ -11,13 +11,11 @@ public class FirebaseUser {
         this.displayName = displayName;
     }
 
-    /** getUid */
-    public String N() {
+    public String getUid() {
         return uid;
     }
 
-    /** getDisplayName */
-    public String j() {
+    public String getDisplayName() {
         return displayName;
     }
 }

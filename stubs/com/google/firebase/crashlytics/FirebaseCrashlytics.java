@@ -9,18 +9,15 @@ public class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
     private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
 
-    /** getInstance */
-    public static FirebaseCrashlytics a() {
+    public static FirebaseCrashlytics getInstance() {
         return INSTANCE;
     }
 
-    /** setUserId */
-    public void b(String userId) {
+    public void setUserId(String userId) {
         Log.d(TAG, "User id: " + userId);
     }
 
-    /** log */
-    public void a(String message) {
+    public void log(String message) {
         Log.d(TAG, message);
     }
 }

@@ -18,8 +18,7 @@ public class DataSnapshot {
         this.value = value;
     }
 
-    /** exists */
-    public boolean a() {
+    public boolean exists() {
         return value != null;
     }
 
@@ -46,13 +45,13 @@ public class DataSnapshot {
         return FirebaseDatabase.GSON.fromJson(FirebaseDatabase.toJson(value), valueType);
     }
 
-    /** getValue: String, Boolean, Long, Double or a Map of them; null when nothing is here. */
-    public Object e() {
+    /** String, Boolean, Long, Double or a Map of them; null when nothing is here. */
+    public Object getValue() {
         return value;
     }
 
-    /** child: the snapshot at a relative path, empty when nothing is there. */
-    public DataSnapshot a(String path) {
+    /** The snapshot at a relative path, empty when nothing is there. */
+    public DataSnapshot child(String path) {
         String childKey = key;
         Object node = value;
         for (String name : path.split("/")) {

@@ -11,13 +11,11 @@ public class DatabaseError {
         this.message = message;
     }
 
-    /** getCode */
-    public int a() {
+    public int getCode() {
         return code;
     }
 
-    /** getMessage */
-    public String b() {
+    public String getMessage() {
         return message;
     }
 }

@@ -37,8 +37,8 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(childPath);
     }
 
-    /** setValue: a bean, map, string, number or boolean replaces the data here; null removes it. */
-    public Task<Void> a(Object value) {
+    /** A bean, map, string, number or boolean replaces the data here; null removes it. */
+    public Task<Void> setValue(Object value) {
         return write(FirebaseDatabase.toTree(value));
     }
 

@@ -15,10 +15,10 @@ public class Query {
     }
 
     /**
-     * addListenerForSingleValueEvent: the listener gets the data at this location on the main
+     * The listener gets the data at this location on the main
      * looper, as it is when the callback runs.
      */
-    public void a(ValueEventListener listener) {
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
         FirebaseDatabase.post(() -> listener.onDataChange(new DataSnapshot(key(), FirebaseDatabase.read(path))));
     }
 

@@ -15,8 +15,7 @@ public class FirebaseMessaging {
         return INSTANCE;
     }
 
-    /** subscribeToTopic */
-    public Task<Void> a(String topic) {
+    public Task<Void> subscribeToTopic(String topic) {
         Log.d("FirebaseMessaging", "Subscribed to topic " + topic);
         return Tasks.forResult(null);
     }

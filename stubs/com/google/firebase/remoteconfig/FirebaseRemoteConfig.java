@@ -23,31 +23,30 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    /** setDefaultsAsync: replaces the defaults. */
-    public synchronized void a(Map<String, Object> values) {
+    /** Replaces the defaults. */
+    public synchronized void setDefaultsAsync(Map<String, Object> values) {
         defaults.clear();
         defaults.putAll(values);
     }
 
-    /** setConfigSettingsAsync */
-    public void a(FirebaseRemoteConfigSettings configSettings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings configSettings) {
         settings = configSettings;
     }
 
-    /** fetch: nothing is fetched, and the fetch succeeds on the main looper. */
-    public Task<Void> b() {
+    /** Nothing is fetched, and the fetch succeeds on the main looper. */
+    public Task<Void> fetch() {
         TaskCompletionSource<Void> completion = new TaskCompletionSource<>();
         new Handler(Looper.getMainLooper()).post(() -> completion.setResult(null));
         return completion.getTask();
     }
 
-    /** activate: there are no fetched values, so nothing changes (false). */
-    public Task<Boolean> a() {
+    /** There are no fetched values, so nothing changes (false). */
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 
-    /** getLong: the value as a number, 0 when missing or not a number. */
-    public synchronized long a(String key) {
+    /** The value as a number, 0 when missing or not a number. */
+    public synchronized long getLong(String key) {
         Object value = defaults.get(key);
         if (value instanceof Number) {
             return ((Number) value).longValue();
@@ -59,8 +58,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    /** getString: the value as text, "" when missing. */
-    public synchronized String b(String key) {
+    /** The value as text, "" when missing. */
+    public synchronized String getString(String key) {
         Object value = defaults.get(key);
         return value == null ? "" : String.valueOf(value);
     }

@@ -13,8 +13,7 @@ public class FirebaseRemoteConfigSettings {
 
         private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
-        /** setMinimumFetchIntervalInSeconds */
-        public Builder a(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalInSeconds = seconds;
             return this;
         }

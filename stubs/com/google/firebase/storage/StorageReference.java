@@ -86,8 +86,8 @@ public class StorageReference {
         }
     }
 
-    /** delete; fails when nothing is stored here. */
-    public Task<Void> f() {
+    /** Fails when nothing is stored here. */
+    public Task<Void> delete() {
         File stored = storedFile();
         return stored.isFile() && stored.delete()
                 ? complete(null, null)

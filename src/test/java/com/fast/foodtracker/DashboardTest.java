@@ -84,7 +84,7 @@ public class DashboardTest {
         entry.setAmount(amount);
         entry.setMeasurementUnit(unit);
         entry.setDescription(description);
-        Screens.db("users/ann/" + monthKey.format(day.getTime()) + "/" + dayKey.format(day.getTime()) + "/" + id).a(entry);
+        Screens.db("users/ann/" + monthKey.format(day.getTime()) + "/" + dayKey.format(day.getTime()) + "/" + id).setValue(entry);
     }
 
     /** Lays the screen out so the RecyclerViews bind their rows; returns the day list's texts. */
@@ -184,8 +184,8 @@ public class DashboardTest {
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         StorageReference stored = FirebaseStorage.getInstance().getReference("ann/PROOFS/" + month + "/" + secondKey + "/p.jpg");
         stored.putFile(Uri.fromFile(photo));
-        Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofUri").a("file://photo");
-        Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofName").a("p.jpg");
+        Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofUri").setValue("file://photo");
+        Screens.db("users/ann/" + month + "/" + secondKey + "/b/proofName").setValue("p.jpg");
         Screens.idle();
         ActivityController<DashboardActivity> screen = Robolectric.buildActivity(DashboardActivity.class).setup();
         DashboardActivity dashboard = screen.get();
@@ -195,7 +195,7 @@ public class DashboardTest {
         ((RecyclerView) dayRow(dashboard, 0).findViewById(R.id.detailsListView))
                 .findViewHolderForAdapterPosition(0).itemView.performLongClick();
         confirm();
-        assertFalse(Screens.read("users/ann/" + month + "/" + firstKey).a());
+        assertFalse(Screens.read("users/ann/" + month + "/" + firstKey).exists());
         assertFalse(list(dashboard).contains("Kiwi"));
 
         RecyclerView entries = dayRow(dashboard, 0).findViewById(R.id.detailsListView);
@@ -203,8 +203,8 @@ public class DashboardTest {
         confirm();
         String texts = list(dashboard);
 
-        assertFalse(Screens.read("users/ann/" + month + "/" + secondKey + "/b").a());
-        assertTrue(Screens.read("users/ann/" + month + "/" + secondKey + "/a").a());
+        assertFalse(Screens.read("users/ann/" + month + "/" + secondKey + "/b").exists());
+        assertTrue(Screens.read("users/ann/" + month + "/" + secondKey + "/a").exists());
         Task<Uri> photoLeft = stored.getDownloadUrl();
         Screens.idle();
         assertFalse("the entry's photo is deleted", photoLeft.isSuccessful());
@@ -219,8 +219,8 @@ public class DashboardTest {
         confirm();
         texts = list(dashboard);
 
-        assertFalse(Screens.read("users/ann/" + month + "/" + dayKey.format(third.getTime())).a());
-        assertTrue(Screens.read("users/ann/" + month + "/" + secondKey).a());
+        assertFalse(Screens.read("users/ann/" + month + "/" + dayKey.format(third.getTime())).exists());
+        assertTrue(Screens.read("users/ann/" + month + "/" + secondKey).exists());
         assertFalse(texts, texts.contains("Pear"));
         assertTrue(texts, texts.contains("Banana"));
 
@@ -232,19 +232,19 @@ public class DashboardTest {
         dashboard = screen.recreate().get();
         list(dashboard);
 
-        assertFalse(Screens.read("users/ann/" + month).a());
+        assertFalse(Screens.read("users/ann/" + month).exists());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.ll_no_data_found).getVisibility());
     }
 
     @Test
     public void aRandomNonEmptyTipPopsUp_andNoTipsNoPopup() {
-        Screens.db("tips/t1").a("");
+        Screens.db("tips/t1").setValue("");
         Screens.start(DashboardActivity.class);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing() && dialog.findViewById(R.id.tips_desc) != null);
         }
 
-        Screens.db("tips/t2").a("Offer water with meals");
+        Screens.db("tips/t2").setValue("Offer water with meals");
         Screens.start(DashboardActivity.class);
         TextView tip = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -263,19 +263,19 @@ public class DashboardTest {
         String foods = String.join(", ", RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.foods_array));
         for (String path : new String[]{"users/ann", "profiles/ann"}) {
             DataSnapshot profile = Screens.read(path);
-            assertEquals("ann", profile.a("id").e());
-            assertEquals("Ann", profile.a("fullName").e());
-            assertEquals(foods, profile.a("ingredients").e());
+            assertEquals("ann", profile.child("id").getValue());
+            assertEquals("Ann", profile.child("fullName").getValue());
+            assertEquals(foods, profile.child("ingredients").getValue());
         }
         assertTrue(DataCleaner.getBoolean("KEY_IS_USER_PROFILE_FETCHED"));
 
         DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED", false);
         Screens.db("profiles/ann").removeValue();
-        Screens.db("users/ann/fullName").a("Ann Smith");
+        Screens.db("users/ann/fullName").setValue("Ann Smith");
         Screens.start(DashboardActivity.class);
 
         assertEquals("Ann Smith", DataCleaner.getString("KEY_USER_NAME", ""));
-        assertFalse("a kept profile is not written again", Screens.read("profiles/ann").a());
+        assertFalse("a kept profile is not written again", Screens.read("profiles/ann").exists());
     }
 
     @Test

@@ -92,15 +92,15 @@ public class EntryDialogTest {
         Screens.idle();
 
         assertFalse(dialog.isShowing());
-        DataSnapshot day = monthNode().a(today);
+        DataSnapshot day = monthNode().child(today);
         assertEquals(1, count(day));
         DataSnapshot entry = day.getChildren().iterator().next();
-        assertEquals("Carrot puree", entry.a("category").e());
-        assertEquals(50L, ((Number) entry.a("amount").e()).longValue());
-        assertEquals("g", entry.a("measurementUnit").e());
-        assertEquals(AppConstants.incomeType, entry.a("type").e());
-        assertEquals("first taste", entry.a("description").e());
-        assertEquals(Boolean.TRUE, entry.a("ingredients/Carrot puree").e());
+        assertEquals("Carrot puree", entry.child("category").getValue());
+        assertEquals(50L, ((Number) entry.child("amount").getValue()).longValue());
+        assertEquals("g", entry.child("measurementUnit").getValue());
+        assertEquals(AppConstants.incomeType, entry.child("type").getValue());
+        assertEquals("first taste", entry.child("description").getValue());
+        assertEquals(Boolean.TRUE, entry.child("ingredients/Carrot puree").getValue());
         assertTrue(monthList(dashboard).contains("Carrot puree"));
     }
 
@@ -121,7 +121,7 @@ public class EntryDialogTest {
         foods.put("Rice", true);
         foods.put("Milk", true);
         stored.put("ingredients", foods);
-        Screens.db("users/ann/" + month + "/" + firstDay + "/-Nrice").a(stored);
+        Screens.db("users/ann/" + month + "/" + firstDay + "/-Nrice").setValue(stored);
         DashboardActivity dashboard = Screens.start(DashboardActivity.class);
         assertTrue(monthList(dashboard).contains("Rice"));
 
@@ -139,13 +139,13 @@ public class EntryDialogTest {
 
         DataSnapshot month = monthNode();
         assertEquals("the old day's node is gone unless it is today", 1, count(month));
-        assertEquals(1, count(month.a(today)));
-        assertEquals("Rice porridge", month.a(today + "/-Nrice/category").e());
-        assertEquals(30L, ((Number) month.a(today + "/-Nrice/amount").e()).longValue());
-        assertEquals("08:15", month.a(today + "/-Nrice/time").e());
-        assertEquals("the old name is dropped", 2, count(month.a(today + "/-Nrice/ingredients")));
-        assertEquals(Boolean.TRUE, month.a(today + "/-Nrice/ingredients/Rice porridge").e());
-        assertEquals(Boolean.TRUE, month.a(today + "/-Nrice/ingredients/Milk").e());
+        assertEquals(1, count(month.child(today)));
+        assertEquals("Rice porridge", month.child(today + "/-Nrice/category").getValue());
+        assertEquals(30L, ((Number) month.child(today + "/-Nrice/amount").getValue()).longValue());
+        assertEquals("08:15", month.child(today + "/-Nrice/time").getValue());
+        assertEquals("the old name is dropped", 2, count(month.child(today + "/-Nrice/ingredients")));
+        assertEquals(Boolean.TRUE, month.child(today + "/-Nrice/ingredients/Rice porridge").getValue());
+        assertEquals(Boolean.TRUE, month.child(today + "/-Nrice/ingredients/Milk").getValue());
         String shown = monthList(dashboard);
         assertTrue(shown, shown.contains("Rice porridge"));
     }
@@ -161,7 +161,7 @@ public class EntryDialogTest {
         Screens.idle();
 
         assertEquals(dashboard.getString(R.string.enter_food_name), ShadowToast.getTextOfLatestToast());
-        assertFalse(monthNode().a());
+        assertFalse(monthNode().exists());
         assertTrue(dialog.isShowing());
     }
 
@@ -203,10 +203,10 @@ public class EntryDialogTest {
         dialog.requireView().findViewById(R.id.btn_save).performClick();
         Screens.idle();
 
-        assertFalse(monthNode().a(today).a());
-        DataSnapshot entry = monthNode().a(savedDay).getChildren().iterator().next();
-        String proofName = (String) entry.a("proofName").e();
-        Uri proofUri = Uri.parse((String) entry.a("proofUri").e());
+        assertFalse(monthNode().child(today).exists());
+        DataSnapshot entry = monthNode().child(savedDay).getChildren().iterator().next();
+        String proofName = (String) entry.child("proofName").getValue();
+        Uri proofUri = Uri.parse((String) entry.child("proofUri").getValue());
         assertNotNull(proofName);
         assertTrue(proofUri.getPath(), proofUri.getPath().endsWith(
                 "/ann/PROOFS/" + month + "/" + savedDay + "/" + proofName));
@@ -231,9 +231,9 @@ public class EntryDialogTest {
         dialog.requireView().findViewById(R.id.btn_save).performClick();
         Screens.idle();
 
-        assertFalse(monthNode().a(savedDay).a());
-        entry = monthNode().a(movedDay).getChildren().iterator().next();
-        File moved = new File(Uri.parse((String) entry.a("proofUri").e()).getPath());
+        assertFalse(monthNode().child(savedDay).exists());
+        entry = monthNode().child(movedDay).getChildren().iterator().next();
+        File moved = new File(Uri.parse((String) entry.child("proofUri").getValue()).getPath());
         assertEquals(new File(stored.getParentFile().getParentFile(), movedDay + "/" + proofName), moved);
         assertTrue(moved.isFile());
         assertFalse("the old day's copy is deleted", stored.exists());

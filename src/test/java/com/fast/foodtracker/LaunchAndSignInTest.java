@@ -90,7 +90,7 @@ public class LaunchAndSignInTest {
         signIn.findViewById(R.id.btn_sign_in).performClick();
 
         assertTrue(Screens.next(signIn, 3000) instanceof DashboardActivity);
-        assertEquals("Ann", FirebaseAuth.getInstance().getCurrentUser().j());
+        assertEquals("Ann", FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
         assertTrue(signIn.isFinishing());
     }
 

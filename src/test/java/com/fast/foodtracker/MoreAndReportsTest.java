@@ -345,7 +345,7 @@ public class MoreAndReportsTest {
         expense.setCategory("food " + id);
         expense.setAmount(amount);
         expense.setMeasurementUnit(unit);
-        Screens.db(AppConstants.expensesPath + "/ann/" + month + "/" + day + "/" + id).a(expense);
+        Screens.db(AppConstants.expensesPath + "/ann/" + month + "/" + day + "/" + id).setValue(expense);
         Screens.idle();
     }
 
@@ -361,7 +361,7 @@ public class MoreAndReportsTest {
             ingredients.put(food, true);
         }
         expense.setIngredients(ingredients);
-        Screens.db(AppConstants.expensesPath + "/ann/" + month + "/" + day + "/" + id).a(expense);
+        Screens.db(AppConstants.expensesPath + "/ann/" + month + "/" + day + "/" + id).setValue(expense);
         Screens.idle();
     }
 }

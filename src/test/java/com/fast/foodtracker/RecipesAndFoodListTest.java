@@ -73,7 +73,7 @@ public class RecipesAndFoodListTest {
         recipe.put("isLunch", lunch);
         recipe.put("isDinner", false);
         recipe.put("isSnack", false);
-        Screens.db("recipes/" + group + "/" + sequence).a(recipe);
+        Screens.db("recipes/" + group + "/" + sequence).setValue(recipe);
     }
 
     private static RecyclerView page(RecipesActivity activity, int position) {
@@ -138,7 +138,7 @@ public class RecipesAndFoodListTest {
 
     @Test
     public void aRowTheSearchRebindsBeforeItsThumbnailArrivesDoesNotGetIt() throws Exception {
-        FirebaseStorage.getInstance().getReference().child("recipes/puree.png").f(); // uploaded below
+        FirebaseStorage.getInstance().getReference().child("recipes/puree.png").delete(); // uploaded below
         putRecipe(6, 2, "Rice beans", "rice", true, false, true, "recipes/none.png");
         putRecipe(6, 1, "Apple puree", "apple", true, true, false, "recipes/puree.png");
         putRecipe(6, 0, "Rice pudding", "rice", true, false, false, "recipes/none.png");
@@ -190,7 +190,7 @@ public class RecipesAndFoodListTest {
 
     @Test
     public void addToMenuTwiceAddsTheNameOnce_andOpensTheEntryDialogWithTheRecipe() throws Exception {
-        Screens.db("users/ann/ingredients").a("\"Rice,\"");
+        Screens.db("users/ann/ingredients").setValue("\"Rice,\"");
         putRecipe(7, 1, "Pear mash", "pear", true, true, false, "recipes/none.png");
         RecipesActivity recipes = Screens.start(RecipesActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a device has been up a while
@@ -240,7 +240,7 @@ public class RecipesAndFoodListTest {
         assertEquals("\"Pear,\"", storedFoods());
         assertFalse(picker.isShowing());
 
-        Screens.db("users/ann/ingredients").a("\"Rice,Beans,\"");
+        Screens.db("users/ann/ingredients").setValue("\"Rice,Beans,\"");
         AddIngredientsActivity again = Screens.start(AddIngredientsActivity.class);
         Screens.layOut(again);
         RecyclerView rows = again.findViewById(R.id.rv_food_list);
@@ -256,7 +256,7 @@ public class RecipesAndFoodListTest {
 
     @Test
     public void anEmptyFoodNameIsRefused() throws Exception {
-        Screens.db("users/ann/ingredients").a("\"Rice,\"");
+        Screens.db("users/ann/ingredients").setValue("\"Rice,\"");
         AddIngredientsActivity activity = Screens.start(AddIngredientsActivity.class);
         activity.findViewById(R.id.btn_add_food).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();

@@ -53,7 +53,7 @@ public final class Screens {
     /** The data at the path, as a single-value read gets it. */
     public static DataSnapshot read(String path) {
         DataSnapshot[] result = new DataSnapshot[1];
-        db(path).a(new ValueEventListener() {
+        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 result[0] = snapshot;

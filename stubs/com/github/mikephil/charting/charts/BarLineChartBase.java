@@ -126,9 +126,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     }
 
     /**
-     * animateY: the values grow from the bottom over the given time.
+     * The values grow from the bottom over the given time.
      */
-    public void a(int durationMillis) {
+    public void animateY(int durationMillis) {
         if (animator != null) {
             animator.cancel();
         }

@@ -17,9 +17,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * setGranularity: the smallest step between two labels.
+     * The smallest step between two labels.
      */
-    public void b(float interval) {
+    public void setGranularity(float interval) {
         granularity = interval;
     }
 
@@ -27,10 +27,7 @@ public abstract class AxisBase extends ComponentBase {
         return granularity;
     }
 
-    /**
-     * setValueFormatter.
-     */
-    public void a(IndexAxisValueFormatter formatter) {
+    public void setValueFormatter(IndexAxisValueFormatter formatter) {
         valueFormatter = formatter;
     }
 
@@ -41,10 +38,7 @@ public abstract class AxisBase extends ComponentBase {
         return valueFormatter;
     }
 
-    /**
-     * setDrawLabels.
-     */
-    public void e(boolean enabled) {
+    public void setDrawLabels(boolean enabled) {
         drawLabels = enabled;
     }
 
@@ -52,10 +46,7 @@ public abstract class AxisBase extends ComponentBase {
         return drawLabels;
     }
 
-    /**
-     * setDrawGridLines.
-     */
-    public void d(boolean enabled) {
+    public void setDrawGridLines(boolean enabled) {
         drawGridLines = enabled;
     }
 
@@ -63,10 +54,7 @@ public abstract class AxisBase extends ComponentBase {
         return drawGridLines;
     }
 
-    /**
-     * setDrawAxisLine.
-     */
-    public void b(boolean enabled) {
+    public void setDrawAxisLine(boolean enabled) {
         drawAxisLine = enabled;
     }
 
@@ -75,9 +63,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * setAxisMinimum: the axis starts here instead of at the smallest value.
+     * The axis starts here instead of at the smallest value.
      */
-    public void c(float min) {
+    public void setAxisMinimum(float min) {
         axisMinimum = min;
     }
 
@@ -89,9 +77,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     /**
-     * setLabelCount; force is accepted and not used, the labels keep to the granularity.
+     * Force is accepted and not used, the labels keep to the granularity.
      */
-    public void a(int count, boolean force) {
+    public void setLabelCount(int count, boolean force) {
         labelCount = count;
     }
 

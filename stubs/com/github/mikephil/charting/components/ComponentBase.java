@@ -10,9 +10,9 @@ public abstract class ComponentBase {
     }
 
     /**
-     * setEnabled: a disabled component is not drawn.
+     * A disabled component is not drawn.
      */
-    public void a(boolean enabled) {
+    public void setEnabled(boolean enabled) {
         this.enabled = enabled;
     }
 
@@ -21,9 +21,9 @@ public abstract class ComponentBase {
     }
 
     /**
-     * setTextSize, in dp.
+     * In dp.
      */
-    public void a(float size) {
+    public void setTextSize(float size) {
         textSize = size;
     }
 

@@ -13,9 +13,9 @@ public class Legend extends ComponentBase {
     }
 
     /**
-     * setCustom: the legend shows these entries.
+     * The legend shows these entries.
      */
-    public void a(List<LegendEntry> newEntries) {
+    public void setCustom(List<LegendEntry> newEntries) {
         entries.clear();
         entries.addAll(newEntries);
     }
@@ -25,9 +25,9 @@ public class Legend extends ComponentBase {
     }
 
     /**
-     * setWordWrapEnabled: entries that do not fit go on to a new line.
+     * Entries that do not fit go on to a new line.
      */
-    public void b(boolean enabled) {
+    public void setWordWrapEnabled(boolean enabled) {
         wordWrap = enabled;
     }
 

@@ -11,10 +11,7 @@ public class XAxis extends AxisBase {
     private float labelRotationAngle;
     private boolean avoidFirstLastClipping;
 
-    /**
-     * setPosition.
-     */
-    public void a(XAxisPosition position) {
+    public void setPosition(XAxisPosition position) {
         this.position = position;
     }
 
@@ -23,9 +20,9 @@ public class XAxis extends AxisBase {
     }
 
     /**
-     * setLabelRotationAngle, in degrees, clockwise.
+     * In degrees, clockwise.
      */
-    public void f(float angle) {
+    public void setLabelRotationAngle(float angle) {
         labelRotationAngle = angle;
     }
 
@@ -34,9 +31,9 @@ public class XAxis extends AxisBase {
     }
 
     /**
-     * setAvoidFirstLastClipping: the first and last labels are moved inside the chart.
+     * The first and last labels are moved inside the chart.
      */
-    public void c(boolean enabled) {
+    public void setAvoidFirstLastClipping(boolean enabled) {
         avoidFirstLastClipping = enabled;
     }
 

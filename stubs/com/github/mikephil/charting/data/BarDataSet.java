@@ -13,9 +13,9 @@ public class BarDataSet extends DataSet<BarEntry> implements IBarDataSet {
     }
 
     /**
-     * setBarBorderWidth, in dp.
+     * In dp.
      */
-    public void c(float width) {
+    public void setBarBorderWidth(float width) {
         barBorderWidth = width;
     }
 

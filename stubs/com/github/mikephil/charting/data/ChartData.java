@@ -37,11 +37,11 @@ public class ChartData<T extends IDataSet<? extends Entry>> {
     }
 
     /**
-     * Gives every data set the same value formatter (setValueFormatter).
+     * Gives every data set the same value formatter.
      */
-    public void a(IValueFormatter formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
         for (T set : dataSets) {
-            set.a(formatter);
+            set.setValueFormatter(formatter);
         }
     }
 

@@ -41,9 +41,9 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
     }
 
     /**
-     * Replaces the colours (setColors).
+     * Replaces the colours.
      */
-    public void a(int[] newColors) {
+    public void setColors(int[] newColors) {
         colors.clear();
         for (int color : newColors) {
             colors.add(color);
@@ -51,9 +51,9 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
     }
 
     /**
-     * Replaces the colours with a single one (setColor).
+     * Replaces the colours with a single one.
      */
-    public void g(int color) {
+    public void setColor(int color) {
         colors.clear();
         colors.add(color);
     }
@@ -64,9 +64,9 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
     }
 
     /**
-     * setValueTextSize, in dp.
+     * In dp.
      */
-    public void b(float size) {
+    public void setValueTextSize(float size) {
         valueTextSize = size;
     }
 
@@ -75,10 +75,7 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
         return valueTextSize;
     }
 
-    /**
-     * setDrawValues.
-     */
-    public void a(boolean enabled) {
+    public void setDrawValues(boolean enabled) {
         drawValues = enabled;
     }
 
@@ -88,7 +85,7 @@ public abstract class DataSet<E extends Entry> implements IDataSet<E> {
     }
 
     @Override
-    public void a(IValueFormatter formatter) {
+    public void setValueFormatter(IValueFormatter formatter) {
         valueFormatter = formatter;
     }
 

@@ -27,10 +27,7 @@ public class LineDataSet extends DataSet<Entry> {
         super(values, label);
     }
 
-    /**
-     * setMode.
-     */
-    public void a(Mode mode) {
+    public void setMode(Mode mode) {
         this.mode = mode;
     }
 
@@ -39,9 +36,9 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     /**
-     * setDrawFilled: fills the area under the line.
+     * Fills the area under the line.
      */
-    public void b(boolean enabled) {
+    public void setDrawFilled(boolean enabled) {
         drawFilled = enabled;
     }
 
@@ -49,10 +46,7 @@ public class LineDataSet extends DataSet<Entry> {
         return drawFilled;
     }
 
-    /**
-     * setFillColor.
-     */
-    public void i(int color) {
+    public void setFillColor(int color) {
         fillColor = color;
     }
 
@@ -61,9 +55,9 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     /**
-     * setFillAlpha, 0 to 255.
+     * 0 to 255.
      */
-    public void f(int alpha) {
+    public void setFillAlpha(int alpha) {
         fillAlpha = alpha;
     }
 
@@ -72,9 +66,9 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     /**
-     * setDrawCircles: a circle on every point.
+     * A circle on every point.
      */
-    public void d(boolean enabled) {
+    public void setDrawCircles(boolean enabled) {
         drawCircles = enabled;
     }
 
@@ -82,10 +76,7 @@ public class LineDataSet extends DataSet<Entry> {
         return drawCircles;
     }
 
-    /**
-     * setDrawCircleHole.
-     */
-    public void c(boolean enabled) {
+    public void setDrawCircleHole(boolean enabled) {
         drawCircleHole = enabled;
     }
 
@@ -93,10 +84,7 @@ public class LineDataSet extends DataSet<Entry> {
         return drawCircleHole;
     }
 
-    /**
-     * setCircleColor.
-     */
-    public void e(int color) {
+    public void setCircleColor(int color) {
         circleColor = color;
     }
 
@@ -104,10 +92,7 @@ public class LineDataSet extends DataSet<Entry> {
         return circleColor;
     }
 
-    /**
-     * setCircleHoleColor.
-     */
-    public void h(int color) {
+    public void setCircleHoleColor(int color) {
         circleHoleColor = color;
     }
 
@@ -116,9 +101,9 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     /**
-     * setCircleRadius, in dp.
+     * In dp.
      */
-    public void d(float radius) {
+    public void setCircleRadius(float radius) {
         circleRadius = radius;
     }
 
@@ -127,9 +112,9 @@ public class LineDataSet extends DataSet<Entry> {
     }
 
     /**
-     * setCircleHoleRadius, in dp.
+     * In dp.
      */
-    public void c(float radius) {
+    public void setCircleHoleRadius(float radius) {
         circleHoleRadius = radius;
     }
 

@@ -2,7 +2,6 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for Google Mobile Ads' AdListener: ad lifecycle callbacks, all empty by default.
- * {@code m()} is the ad-closed callback.
  */
 public abstract class AdListener {
 
@@ -10,6 +9,6 @@ public abstract class AdListener {
     }
 
     /** The ad was closed. */
-    public void m() {
+    public void onAdClosed() {
     }
 }

@@ -7,8 +7,7 @@ import android.os.Looper;
 /**
  * Stand-in for Google Mobile Ads' InterstitialAd. There is no ad network, so every load fails:
  * the listener set at callback time gets {@code onAdFailedToLoad} on the main looper. An ad is
- * therefore never loading nor loaded, and showing does nothing. {@code b()} is isLoaded,
- * {@code c()} isLoading, {@code d()} show.
+ * therefore never loading nor loaded, and showing does nothing.
  */
 public final class InterstitialAd {
 
@@ -40,17 +39,17 @@ public final class InterstitialAd {
         });
     }
 
-    /** isLoaded: no load ever succeeds. */
-    public boolean b() {
+    /** No load ever succeeds. */
+    public boolean isLoaded() {
         return false;
     }
 
-    /** isLoading: a load fails at once, so none is ever in progress. */
-    public boolean c() {
+    /** A load fails at once, so none is ever in progress. */
+    public boolean isLoading() {
         return false;
     }
 
-    /** show: there is never a loaded ad to show. */
-    public void d() {
+    /** There is never a loaded ad to show. */
+    public void show() {
     }
 }

@@ -131,7 +131,7 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
 
         Bundle args = getArguments() != null ? getArguments() : new Bundle();
         editedExpense = (Expense) args.getSerializable("ExpenseDetailModel");
-        uid = FirebaseAuth.getInstance().getCurrentUser().N();
+        uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         unitSpinner.setAdapter(spinnerAdapter(UNITS));
         int day = setUpMonth(args.getInt("SelectedMonth", 0));
@@ -278,13 +278,13 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
     private void loadFoods() {
         FirebaseDatabase.getInstance().getReference()
                 .child(AppConstants.usersPath).child(uid).child("ingredients")
-                .a(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (!isAdded() || getView() == null) {
                             return;
                         }
-                        Object value = dataSnapshot.e();
+                        Object value = dataSnapshot.getValue();
                         List<String> foods = AddIngredientsActivity.parseFoodList(value instanceof String ? (String) value : null);
                         List<String> chosen = new ArrayList<>();
                         if (editedExpense != null && editedExpense.getIngredients() != null) {
@@ -318,7 +318,7 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        showError(databaseError.b());
+                        showError(databaseError.getMessage());
                     }
                 });
     }
@@ -404,10 +404,10 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         expense.setProofName(proofName);
         expense.setIngredients(ingredients);
 
-        monthRef.child(dayKey).child(id).a((Object) expense)
+        monthRef.child(dayKey).child(id).setValue((Object) expense)
                 .addOnSuccessListener(aVoid -> {
                     if (oldProofUri != null && !oldProofUri.equals(proofUri)) {
-                        FirebaseStorage.getInstance().getReferenceFromUrl(oldProofUri).f();
+                        FirebaseStorage.getInstance().getReferenceFromUrl(oldProofUri).delete();
                     }
                     if (oldDayKey != null && !oldDayKey.equals(dayKey)) {
                         monthRef.child(oldDayKey).child(id).removeValue().addOnCompleteListener(task -> onSaved());

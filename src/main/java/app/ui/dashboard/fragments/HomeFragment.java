@@ -175,8 +175,8 @@ public class HomeFragment extends Fragment {
 
                             String PROOF_DIR = dashboard.dateText.getText().toString().trim();
                             com.google.firebase.storage.FirebaseStorage.getInstance()
-                                    .getReference(Objects.requireNonNull(firebaseAuth.getCurrentUser()).N() + "/PROOFS/" + PROOF_DIR + "/" + model.getDate())
-                                    .child(model.getProofName()).f()
+                                    .getReference(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid() + "/PROOFS/" + PROOF_DIR + "/" + model.getDate())
+                                    .child(model.getProofName()).delete()
                                     .addOnSuccessListener(aVoid1 -> {
                                         Toast.makeText(FoodTrackerApplication.getAppContext(), "Proof deleted successfully.", Toast.LENGTH_SHORT).show();
                                     })

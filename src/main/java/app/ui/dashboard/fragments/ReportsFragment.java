@@ -93,7 +93,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         AppUtils.showProgressDialog(getActivity());
         final DatabaseReference databaseRef = FirebaseDatabase.getInstance().getReference()
                 .child(AppConstants.expensesPath)
-                .child(Objects.requireNonNull(FirebaseAuth.getInstance().e()));
+                .child(Objects.requireNonNull(FirebaseAuth.getInstance().getUid()));
         // Expenses are grouped under a month key, so this query reads the current month only.
         Query dateQuery = databaseRef.child(monthFormat.format(new Date()).trim());
 
@@ -104,11 +104,11 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         // previous-month lookup; the answers to an earlier load still on its way are dropped.
         expenseCount = 0;
 
-        dateQuery.a(new ValueEventListener() {
+        dateQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (load != loads) return;
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     collectExpenses(dataSnapshot, allFavouritesItems, mostLikedItems, leastFavouriteItems);
                 }
                 // The progress dialog is dismissed here before the previous-month callback
@@ -124,7 +124,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 AppUtils.hideProgressDialog();
-                Toast.makeText(getActivity(), databaseError.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -269,11 +269,11 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         cal.add(Calendar.MONTH, -1);
         final int load = loads;
         dataRef.child(monthFormat.format(cal.getTime()).trim())
-                .a(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (load != loads) return;
-                        if (dataSnapshot.a()) {
+                        if (dataSnapshot.exists()) {
                             collectExpenses(dataSnapshot, allItems, likedItems, dislikedItems);
                         }
                         // Runs even when the previous month is empty, so the chart still updates.
@@ -283,7 +283,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         AppUtils.hideProgressDialog();
-                        Toast.makeText(getActivity(), databaseError.b(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -387,25 +387,25 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         List<BarEntry> dataList = getTopData(slice);
 
         BarDataSet dataSlice = new BarDataSet(dataList, "");
-        dataSlice.c(0f);
-        dataSlice.b(12f);
-        dataSlice.a(ColorTemplate.MATERIAL_COLORS);
+        dataSlice.setBarBorderWidth(0f);
+        dataSlice.setValueTextSize(12f);
+        dataSlice.setColors(ColorTemplate.MATERIAL_COLORS);
 
         Legend legend = barChart.getLegend();
-        legend.a(12f);
+        legend.setTextSize(12f);
         List<LegendEntry> legendEntries = createLegendEntries(slice.keySet());
-        legend.a(legendEntries);
-        legend.b(true);
+        legend.setCustom(legendEntries);
+        legend.setWordWrapEnabled(true);
 
         ChartData<IBarDataSet> data = new BarData(dataSlice);
         AxisBase xAxis = barChart.getXAxis();
         IndexAxisValueFormatter valueFormatter = new IndexAxisValueFormatter(slice.keySet());
-        xAxis.b(1f);
-        xAxis.a(valueFormatter);
-        xAxis.d(false);
-        barChart.getAxisLeft().e(false);
-        barChart.getAxisRight().e(false);
-        barChart.getXAxis().e(false);
+        xAxis.setGranularity(1f);
+        xAxis.setValueFormatter(valueFormatter);
+        xAxis.setDrawGridLines(false);
+        barChart.getAxisLeft().setDrawLabels(false);
+        barChart.getAxisRight().setDrawLabels(false);
+        barChart.getXAxis().setDrawLabels(false);
 
         barChart.setFitBars(true);
         barChart.setScaleEnabled(false);
@@ -415,9 +415,9 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         } else {
             barChart.setData(data);
         }
-        barChart.getDescription().a(false);
-        data.a(new WholeNumberFormatter());
-        barChart.a(800);
+        barChart.getDescription().setEnabled(false);
+        data.setValueFormatter(new WholeNumberFormatter());
+        barChart.animateY(800);
         barChart.invalidate();
     }
 

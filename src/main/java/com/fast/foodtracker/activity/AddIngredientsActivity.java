@@ -46,7 +46,7 @@ public class AddIngredientsActivity extends AppCompatActivity implements ColorPi
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        String uid = FirebaseAuth.getInstance().getCurrentUser().N();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         dataReference = FirebaseDatabase.getInstance().getReference()
                 .child(AppConstants.usersPath).child(uid).child("ingredients");
 
@@ -68,10 +68,10 @@ public class AddIngredientsActivity extends AppCompatActivity implements ColorPi
     }
 
     private void loadFoods() {
-        dataReference.a(new ValueEventListener() {
+        dataReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                Object value = dataSnapshot.e();
+                Object value = dataSnapshot.getValue();
                 List<String> foods = adapter.getCategories();
                 foods.clear();
                 foods.addAll(parseFoodList(value instanceof String ? (String) value : null));
@@ -81,7 +81,7 @@ public class AddIngredientsActivity extends AppCompatActivity implements ColorPi
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 Toast.makeText(AddIngredientsActivity.this,
-                        getString(R.string.error) + " " + databaseError.b(), Toast.LENGTH_SHORT).show();
+                        getString(R.string.error) + " " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -135,7 +135,7 @@ public class AddIngredientsActivity extends AppCompatActivity implements ColorPi
             foodList.append(food).append(",");
         }
         final String json = new Gson().toJson(foodList.toString());
-        dataReference.a((Object) json)
+        dataReference.setValue((Object) json)
                 .addOnSuccessListener(aVoid -> {
                     DataCleaner.putString("KEY_INCOME_CATEGORY", json);
                     Toast.makeText(AddIngredientsActivity.this, R.string.food_list_saved, Toast.LENGTH_SHORT).show();

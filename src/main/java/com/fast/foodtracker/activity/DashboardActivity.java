@@ -150,10 +150,10 @@ public class DashboardActivity extends AppCompatActivity
       // Assumes a signed-in user; with none, the lookup below would fail on a null user.
       FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
       AppUtils.showProgressDialog(this);
-      FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath).child(user.N()).a(new ValueEventListener() {
+      FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath).child(user.getUid()).addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
-          if (dataSnapshot.a()) {
+          if (dataSnapshot.exists()) {
             DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED", true);
             User profile = dataSnapshot.getValue(User.class);
             // Ingredients are cached only when non-empty, so an existing cached value survives a
@@ -167,8 +167,8 @@ public class DashboardActivity extends AppCompatActivity
             AppUtils.hideProgressDialog();
           } else {
             User newUser = new User();
-            newUser.setId(user.N());
-            newUser.setFullName(user.j());
+            newUser.setId(user.getUid());
+            newUser.setFullName(user.getDisplayName());
             // The array's bracketed toString form is stripped of brackets, giving a
             // comma-separated list, e.g. [Rice, Beans] becomes "Rice, Beans".
             newUser.setIngredients(Arrays.toString(getResources().getStringArray(R.array.foods_array)).replace("[", "").replace("]", "").trim());
@@ -178,8 +178,8 @@ public class DashboardActivity extends AppCompatActivity
             // Two independent writes run in parallel; each hides the progress dialog on finish,
             // and either failure raises the retry dialog, so a double failure can show two
             // dialogs.
-            FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath).child(user.N())
-                    .a(newUser)
+            FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath).child(user.getUid())
+                    .setValue(newUser)
                     .addOnSuccessListener(aVoid -> {
                       DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED", true);
                       DataCleaner.putBoolean("KEY_IS_ADMIN_USER", false);
@@ -191,7 +191,7 @@ public class DashboardActivity extends AppCompatActivity
                   showFetchError(e.getMessage());
                 });
             FirebaseDatabase.getInstance().getReference().child(AppConstants.profilesPath).child(newUser.getId())
-                    .a(newUser)
+                    .setValue(newUser)
                     .addOnSuccessListener((OnSuccessListener<Void>)aVoid -> {
                       String userIngredients = newUser.getIngredients();
                       if (newUser.getIngredients() != null && !newUser.getIngredients().isEmpty()) {
@@ -210,7 +210,7 @@ public class DashboardActivity extends AppCompatActivity
         @Override
         public void onCancelled(DatabaseError databaseError) {
           AppUtils.hideProgressDialog();
-          showFetchError(databaseError.b());
+          showFetchError(databaseError.getMessage());
         }
       });
     } else {
@@ -227,15 +227,15 @@ public class DashboardActivity extends AppCompatActivity
     databaseRef = FirebaseDatabase.getInstance().getReference();
     firebaseAuth = FirebaseAuth.getInstance();
     // Throws if no user is signed in; the dashboard cannot open without one.
-    userId = Objects.requireNonNull(firebaseAuth.getCurrentUser()).N();
+    userId = Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid();
     // Failing to tag crash reports with the user id is logged and otherwise ignored, so startup
     // continues.
     try {
-      FirebaseCrashlytics.a().b(userId);
+      FirebaseCrashlytics.getInstance().setUserId(userId);
     } catch (Exception exception) {
 
       if (exception.getMessage() != null) {
-        FirebaseCrashlytics.a().a(exception.getMessage());
+        FirebaseCrashlytics.getInstance().log(exception.getMessage());
       }
 
       exception.printStackTrace();
@@ -301,7 +301,7 @@ public class DashboardActivity extends AppCompatActivity
    */
   public static boolean isAdLoaded() {
     try {
-      if (interstitialAd.b()) {
+      if (interstitialAd.isLoaded()) {
         return true;
       }
     } catch (Exception e) {
@@ -316,7 +316,7 @@ public class DashboardActivity extends AppCompatActivity
    * requests.
    */
   private void loadInterstitial() {
-    if (interstitialAd != null && !interstitialAd.c() && !isAdLoaded()) {
+    if (interstitialAd != null && !interstitialAd.isLoading() && !isAdLoaded()) {
       AdRequest adRequest = AppUtils.buildAdRequest(this);
       interstitialAd.loadAd(adRequest);
     }
@@ -335,7 +335,7 @@ public class DashboardActivity extends AppCompatActivity
    */
   public static void showInterstitial() {
     if (interstitialAd != null && isAdLoaded()) {
-      interstitialAd.d();
+      interstitialAd.show();
       DataCleaner.putString("LAST_AD_SHOW_TIME", String.valueOf(System.currentTimeMillis()));
     }
   }
@@ -367,7 +367,7 @@ public class DashboardActivity extends AppCompatActivity
    * if no valid tip exists.
    */
   public void loadTips() {
-    FirebaseDatabase.getInstance().getReference().child(AppConstants.tipsPath).a(new ValueEventListener() {
+    FirebaseDatabase.getInstance().getReference().child(AppConstants.tipsPath).addListenerForSingleValueEvent(new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         Map<String, String> tipsMap = new HashMap<>();
@@ -375,8 +375,8 @@ public class DashboardActivity extends AppCompatActivity
         for(DataSnapshot tipSnapshot : dataSnapshot.getChildren()) {
           // Skips tips whose key or value is null or whose value is an empty string, so the random
           // pick below never lands on a blank tip.
-          if(tipSnapshot.getKey() != null && tipSnapshot.e() != null && !((String)tipSnapshot.e()).isEmpty()) {
-            tipsMap.put(tipSnapshot.getKey(), (String)tipSnapshot.e());
+          if(tipSnapshot.getKey() != null && tipSnapshot.getValue() != null && !((String)tipSnapshot.getValue()).isEmpty()) {
+            tipsMap.put(tipSnapshot.getKey(), (String)tipSnapshot.getValue());
             tipsKeys.add(tipSnapshot.getKey());
           }
         }
@@ -413,7 +413,7 @@ public class DashboardActivity extends AppCompatActivity
 
       @Override
       public void onCancelled(DatabaseError databaseError) {
-        System.out.println("The read failed: " + databaseError.a());
+        System.out.println("The read failed: " + databaseError.getCode());
       }
     });
   }
@@ -452,8 +452,8 @@ public class DashboardActivity extends AppCompatActivity
     // the ingredients item, so later closes use that listener's reload.
     interstitialAd.setAdListener(new AdListener() {
       @Override
-      public void m() {
-        if (!interstitialAd.c() && !isAdLoaded()) {
+      public void onAdClosed() {
+        if (!interstitialAd.isLoading() && !isAdLoaded()) {
           AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
           interstitialAd.loadAd(adRequest);
         }
@@ -498,7 +498,7 @@ public class DashboardActivity extends AppCompatActivity
           }
 
           @Override
-          public void m() {
+          public void onAdClosed() {
             openExpenseEntry(null);
             AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
             interstitialAd.setAdListener(null); // a failed reload must not open the target again
@@ -566,19 +566,19 @@ public class DashboardActivity extends AppCompatActivity
         }
       }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 
-      builder.a(selectedMonth);
+      builder.setActivatedMonth(selectedMonth);
       // Picker range runs from 2000 to the current year over all twelve months.
-      builder.e(2000);
-      builder.b(selectedYear);
-      builder.c(calendar.get(Calendar.YEAR));
-      builder.d(0);
+      builder.setMinYear(2000);
+      builder.setActivatedYear(selectedYear);
+      builder.setMaxYear(calendar.get(Calendar.YEAR));
+      builder.setMinMonth(0);
       builder.setTitle(getString(R.string.month_select));
-      builder.a(0, 11);
-      builder.a((MonthPickerDialog.OnMonthChangedListener) v1 -> {
+      builder.setMonthRange(0, 11);
+      builder.setOnMonthChangedListener((MonthPickerDialog.OnMonthChangedListener) v1 -> {
       });
-      builder.a((MonthPickerDialog.OnYearChangedListener) v12 -> {
+      builder.setOnYearChangedListener((MonthPickerDialog.OnYearChangedListener) v12 -> {
       });
-      builder.a().show();
+      builder.build().show();
     }
   }
 
@@ -656,12 +656,12 @@ public class DashboardActivity extends AppCompatActivity
     if (AppUtils.isNetworkAvailable(DashboardActivity.this)) {
       AppUtils.showProgressDialog(DashboardActivity.this);
 
-      expenseQueryRef.a(new ValueEventListener() {
+      expenseQueryRef.addListenerForSingleValueEvent(new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
           // When the month has no data, only the dialog is hidden; the screen stays as the clear
           // step above left it.
-          if (dataSnapshot.a()) {
+          if (dataSnapshot.exists()) {
             long income;
             long expense;
             for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -748,7 +748,7 @@ public class DashboardActivity extends AppCompatActivity
         public void onCancelled(DatabaseError databaseError) {
           AppUtils.hideProgressDialog();
           Toast.makeText(DashboardActivity.this,
-                  databaseError.b(),
+                  databaseError.getMessage(),
                   Toast.LENGTH_SHORT).show();
         }
       });
@@ -780,10 +780,10 @@ public class DashboardActivity extends AppCompatActivity
     ConsentForm.Builder formBuilder = new ConsentForm.Builder(DashboardActivity.this, url);
     formBuilder.withListener(new ConsentFormListener() {
       @Override
-      public void a() {
+      public void onConsentFormLoaded() {
         // Shows the form only once it has loaded; consentForm is assigned below, before loading is
         // started.
-        consentForm.b();
+        consentForm.show();
       }
 
       @Override
@@ -796,16 +796,16 @@ public class DashboardActivity extends AppCompatActivity
       }
 
       @Override
-      public void b() {
+      public void onConsentFormOpened() {
       }
     });
 
     // Build and load happen last, after the listener is attached, so the loaded callback can reach
     // the form.
-    formBuilder.c();
-    formBuilder.b();
+    formBuilder.withPersonalizedAdsOption();
+    formBuilder.withNonPersonalizedAdsOption();
     consentForm = formBuilder.build();
-    consentForm.a();
+    consentForm.load();
   }
 
   public void resetTotals() {
@@ -838,7 +838,7 @@ public class DashboardActivity extends AppCompatActivity
         }
 
         @Override
-        public void m() {
+        public void onAdClosed() {
           FragmentManager fragmentManager = DashboardActivity.this.getSupportFragmentManager();
           FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
           fragmentTransaction.replace(R.id.fragment_container, targetFragment);
@@ -917,7 +917,7 @@ public class DashboardActivity extends AppCompatActivity
           }
 
           @Override
-          public void m() {
+          public void onAdClosed() {
             Intent intent = new Intent(DashboardActivity.this, AddIngredientsActivity.class);
             startActivity(intent);
             AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
@@ -953,7 +953,7 @@ public class DashboardActivity extends AppCompatActivity
       startActivity(intent);
 
     } else if (id == R.id.action_item_licenses) {
-      OssLicensesMenuActivity.c(getString(R.string.custom_license_title));
+      OssLicensesMenuActivity.setActivityTitle(getString(R.string.custom_license_title));
       startActivity(new Intent(this, OssLicensesMenuActivity.class));
     } else if (id == R.id.action_item_reference) {
       Intent intent = new Intent(DashboardActivity.this, ReferencesActivity.class);

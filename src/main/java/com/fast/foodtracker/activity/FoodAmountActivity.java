@@ -202,16 +202,16 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         AppUtils.showProgressDialog(this);
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
-        DatabaseReference expenseRef = firebaseDatabase.getReference().child(AppConstants.expensesPath).child(Objects.requireNonNull(firebaseAuth.e()));
+        DatabaseReference expenseRef = firebaseDatabase.getReference().child(AppConstants.expensesPath).child(Objects.requireNonNull(firebaseAuth.getUid()));
         // The current month's node is keyed by the month-year pattern of today's date.
         Query orderByChild = expenseRef.child(dateFormat.format(new Date()).trim());
 
         days = 0;
-        orderByChild.a(new ValueEventListener() {
+        orderByChild.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (load != loads) return;
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     FoodAmountActivity.this.accumulateSnapshot(dataSnapshot);
                 }
                 // Not enough days this month, so the previous month is read as well
@@ -227,7 +227,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 AppUtils.hideProgressDialog();
-                Toast.makeText(FoodAmountActivity.this, databaseError.b(), 0).show();
+                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), 0).show();
             }
         });
     }
@@ -240,11 +240,11 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         Calendar prevMonthCalendar = Calendar.getInstance();
         prevMonthCalendar.add(2, -1);
         final int load = loads;
-        reference.child(dateFormat.format(prevMonthCalendar.getTime()).trim()).a(new ValueEventListener() {
+        reference.child(dateFormat.format(prevMonthCalendar.getTime()).trim()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (load != loads) return;
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
                     FoodAmountActivity.this.accumulateSnapshot(dataSnapshot);
                 }
                 // Draws whatever was gathered, even if fewer than MAX_DAYS days exist in both
@@ -255,7 +255,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 AppUtils.hideProgressDialog();
-                Toast.makeText(FoodAmountActivity.this, databaseError.b(), 0).show();
+                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), 0).show();
             }
         });
     }
@@ -366,51 +366,51 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
 
         chart = findViewById(R.id.lineChart);
         LineDataSet dataSet = new LineDataSet(toChartEntries(reversedTotals), "");
-        dataSet.b(12.0f);
+        dataSet.setValueTextSize(12.0f);
 
-        dataSet.a(ColorTemplate.MATERIAL_COLORS);
-        dataSet.a(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
 
-        dataSet.f(255);
-        dataSet.d(false);
+        dataSet.setFillAlpha(255);
+        dataSet.setDrawCircles(false);
 
         Legend legend = chart.getLegend();
-        legend.a(12.0f);
+        legend.setTextSize(12.0f);
         int color = ContextCompat.getColor(this, android.R.color.holo_blue_bright);
-        legend.a(Collections.singletonList(createLegendEntry(color)));
-        legend.b(true);
-        dataSet.g(color);
-        dataSet.e(color);
+        legend.setCustom(Collections.singletonList(createLegendEntry(color)));
+        legend.setWordWrapEnabled(true);
+        dataSet.setColor(color);
+        dataSet.setCircleColor(color);
 
         LineData lineData = new LineData(dataSet);
-        chart.getLegend().a(true);
+        chart.getLegend().setEnabled(true);
         XAxis xAxis = chart.getXAxis();
 
-        xAxis.b(1.0f);
+        xAxis.setGranularity(1.0f);
 
         List<String> xVals = new ArrayList<>(reversedTotals.keySet());
 
-        xAxis.a(true);
-        xAxis.a(new IndexAxisValueFormatter(xVals));
-        xAxis.d(false);
-        xAxis.e(true);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setEnabled(true);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xVals));
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        xAxis.f(60.0f);
-        xAxis.b(1.0f);
-        xAxis.b(false);
-        xAxis.c(true);
+        xAxis.setLabelRotationAngle(60.0f);
+        xAxis.setGranularity(1.0f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setAvoidFirstLastClipping(true);
 
-        xAxis.c(0.0f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // One label count per point, so each index gets its own date label.
-        xAxis.a(xVals.size(), false);
+        xAxis.setLabelCount(xVals.size(), false);
 
-        dataSet.b(true);
-        dataSet.a(true);
-        dataSet.a(new WholeNumberFormatter());
-        chart.getAxisLeft().e(false);
-        chart.getAxisRight().e(false);
+        dataSet.setDrawFilled(true);
+        dataSet.setDrawValues(true);
+        dataSet.setValueFormatter(new WholeNumberFormatter());
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisRight().setDrawLabels(false);
 
         chart.setScaleEnabled(false);
         chart.setDrawBorders(false);
@@ -423,14 +423,14 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
             chart.setData(lineData);
         }
 
-        chart.getDescription().a(false);
+        chart.getDescription().setEnabled(false);
         // With fewer than two points there is no line to see, so a single point is styled to stand
         // out.
         if (xVals.size() < 2) {
-            xAxis.b(false);
+            xAxis.setDrawAxisLine(false);
             styleDataSet(dataSet, color);
         }
-        chart.a(800);
+        chart.animateY(800);
         chart.invalidate();
     }
 
@@ -445,14 +445,14 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void styleDataSet(LineDataSet set, int color) {
-        set.d(true);
-        set.c(true);
-        set.e(color);
-        set.d(10.0f);
-        set.h(color);
-        set.i(color);
-        set.c(5.0f);
-        set.a(true);
+        set.setDrawCircles(true);
+        set.setDrawCircleHole(true);
+        set.setCircleColor(color);
+        set.setCircleRadius(10.0f);
+        set.setCircleHoleColor(color);
+        set.setFillColor(color);
+        set.setCircleHoleRadius(5.0f);
+        set.setDrawValues(true);
     }
 
     private void showNoData() {

@@ -107,14 +107,14 @@ private boolean hasCurrencySymbol(){
             AppUtils.showProgressDialog(this);
 
             FirebaseDatabase.getInstance().getReference().child(AppConstants.expensesPath)
-                    .child(firebaseUser.N()).a(new ValueEventListener(){
+                    .child(firebaseUser.getUid()).addListenerForSingleValueEvent(new ValueEventListener(){
 
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
 
                             // An existing record marks the profile as fetched so initViews skips
                             // this call next time.
-                            if(dataSnapshot.a()) {
+                            if(dataSnapshot.exists()) {
                                 DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED",true);
                                 User user = dataSnapshot.getValue(User.class);
                                 // Ingredients are cached as a JSON string only when present; an
@@ -132,8 +132,8 @@ private boolean hasCurrencySymbol(){
 
                             } else {
                                 final User user = new User();
-                                user.setId(firebaseUser.N());
-                                user.setFullName(firebaseUser.j());
+                                user.setId(firebaseUser.getUid());
+                                user.setFullName(firebaseUser.getDisplayName());
 
                                 // Turns the resource array into one comma-separated string, e.g.
                                 // [Rice, Beans] becomes "Rice, Beans". The ", " separators stay in
@@ -148,7 +148,7 @@ private boolean hasCurrencySymbol(){
                                 // The same new user is written to two paths. Each write hides the
                                 // progress dialog on its own, so the first to finish closes it,
                                 // and either failure shows the retry dialog.
-                                FirebaseDatabase.getInstance().getReference().child(AppConstants.expensesPath).child(firebaseUser.N()).a(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid-> {
+                                FirebaseDatabase.getInstance().getReference().child(AppConstants.expensesPath).child(firebaseUser.getUid()).setValue(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid-> {
                                     DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED",true);
                                     DataCleaner.putBoolean("KEY_IS_ADMIN_USER",false);
 
@@ -161,7 +161,7 @@ private boolean hasCurrencySymbol(){
 
                                 FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath)
                                         .child(user.getId())
-                                        .a(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
+                                        .setValue(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
                                     String userIngredients = user.getIngredients();
                                     if(user.getIngredients()!= null && !user.getIngredients().isEmpty()) {
 
@@ -185,7 +185,7 @@ private boolean hasCurrencySymbol(){
                             AppUtils.hideProgressDialog();
                             // A cancelled read shows the database error message with a retry
                             // option.
-                            showProfileErrorDialog(databaseError.b());
+                            showProfileErrorDialog(databaseError.getMessage());
                         }
                     });
         }else
@@ -356,7 +356,7 @@ private boolean hasCurrencySymbol(){
      * it. A new ad is requested only when none is loading and skipping is off.
      */
     private void openActivityWithAd(final Class<?> activityClass) {
-        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.c() && !DashboardActivity.isAdLoaded()) {
+        if (DashboardActivity.interstitialAd != null && !DashboardActivity.interstitialAd.isLoading() && !DashboardActivity.isAdLoaded()) {
             AdRequest adRequest = AppUtils.buildAdRequest(this);
             DashboardActivity.interstitialAd.loadAd(adRequest);
         }
@@ -374,7 +374,7 @@ private boolean hasCurrencySymbol(){
                 }
 
                 @Override
-                public void m() {
+                public void onAdClosed() {
                     startActivity(new Intent(MoreActivity.this, activityClass));
                     AdRequest adRequest = AppUtils.buildAdRequest(MoreActivity.this);
                     DashboardActivity.interstitialAd.setAdListener(null); // a failed reload must not open the target again

@@ -104,7 +104,7 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
             String ingredientsJsonString = new Gson().toJson(ingredients.toString());
 
 
-            ingredientsRef.a((Object) ingredientsJsonString).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
+            ingredientsRef.setValue((Object) ingredientsJsonString).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
                         AppUtils.hideProgressDialog();
                     }).addOnFailureListener((OnFailureListener) exception -> {
                         exception.printStackTrace();
@@ -144,7 +144,7 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
     private void initFirebase(){
         FirebaseDatabase mFirebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference databaseReference = mFirebaseDatabase.getReference();
-        String uid = FirebaseAuth.getInstance().getCurrentUser().N();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         ingredientsRef = databaseReference
                 .child(AppConstants.usersPath).child(uid).child("ingredients");
     }
@@ -154,7 +154,7 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
      * callback, so the add-to-menu chain does not run.
      */
     public void fetchIngredients(IngredientCallback callback) {
-        ingredientsRef.a(new ValueEventListener() {
+        ingredientsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String ingredients = dataSnapshot.getValue(String.class);
@@ -163,7 +163,7 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-                Toast.makeText(RecipeActivity.this, getString(R.string.error) + " " + databaseError.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(RecipeActivity.this, getString(R.string.error) + " " + databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -62,7 +62,7 @@ public class RecipesActivity  extends AppCompatActivity {
      */
     public void loadRecipes() {
         // Retrieve all recipes from firebase database
-        FirebaseDatabase.getInstance().getReference().child(AppConstants.recipesPath).a(new ValueEventListener() {
+        FirebaseDatabase.getInstance().getReference().child(AppConstants.recipesPath).addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -82,20 +82,20 @@ public class RecipesActivity  extends AppCompatActivity {
 
                         int sequence = Integer.parseInt(Objects.requireNonNull(recipeSnapShot1.getKey()));
 
-                        Boolean isActive = (Boolean) recipeSnapShot1.a("active").e();
+                        Boolean isActive = (Boolean) recipeSnapShot1.child("active").getValue();
                         // Filter none active recipes
                         if(isActive != null && !isActive)
                             continue;
 
-                        String recipe = (String) recipeSnapShot1.a("recipe").e();
-                        String likes =  (String) recipeSnapShot1.a("likes").e();
+                        String recipe = (String) recipeSnapShot1.child("recipe").getValue();
+                        String likes =  (String) recipeSnapShot1.child("likes").getValue();
 
                         if (recipe != null)
                             recipe = recipe.replaceAll("\\\\n", "\n")
                                     .replaceAll("\n ", "\n")
                                     .replaceAll("\n", "\n\n")
                                     .replaceAll("\\b([0-9]+\\.)+(?![0-9])", "\u2705");
-                        String ingredients = (String) recipeSnapShot1.a("ingredients").e();
+                        String ingredients = (String) recipeSnapShot1.child("ingredients").getValue();
 
                         if (ingredients != null)
                             ingredients = ingredients.replaceAll("\\\\n", "\n")
@@ -104,22 +104,22 @@ public class RecipesActivity  extends AppCompatActivity {
 
 
                         Boolean isBreakfast =  Boolean.FALSE;
-                        if (recipeSnapShot1.a("isBreakfast") != null)
-                            isBreakfast = (Boolean) recipeSnapShot1.a("isBreakfast").e();
+                        if (recipeSnapShot1.child("isBreakfast") != null)
+                            isBreakfast = (Boolean) recipeSnapShot1.child("isBreakfast").getValue();
 
                         Boolean isLunch =  Boolean.FALSE;
-                        if (recipeSnapShot1.a("isLunch") != null)
-                            isLunch = (Boolean) recipeSnapShot1.a("isLunch").e();
+                        if (recipeSnapShot1.child("isLunch") != null)
+                            isLunch = (Boolean) recipeSnapShot1.child("isLunch").getValue();
 
                         Boolean isDinner =  Boolean.FALSE;
-                        if (recipeSnapShot1.a("isDinner") != null)
-                            isDinner = (Boolean) recipeSnapShot1.a("isDinner").e();
+                        if (recipeSnapShot1.child("isDinner") != null)
+                            isDinner = (Boolean) recipeSnapShot1.child("isDinner").getValue();
 
                         Boolean isSnack =  Boolean.FALSE;
-                        if (recipeSnapShot1.a("isSnack") != null)
-                            isSnack = (Boolean) recipeSnapShot1.a("isSnack").e();
+                        if (recipeSnapShot1.child("isSnack") != null)
+                            isSnack = (Boolean) recipeSnapShot1.child("isSnack").getValue();
 
-                        String name = (String) recipeSnapShot1.a("name").e();
+                        String name = (String) recipeSnapShot1.child("name").getValue();
 
                         // Commas in names become spaces, e.g. "Rice, beans" becomes "Rice beans".
                         if(name !=null && name.contains("," ))
@@ -130,7 +130,7 @@ public class RecipesActivity  extends AppCompatActivity {
 
                         }
 
-                        Recipes recipes = new Recipes(name, ingredients, recipe, childKey, (String) recipeSnapShot1.a("thumbnail").e(),
+                        Recipes recipes = new Recipes(name, ingredients, recipe, childKey, (String) recipeSnapShot1.child("thumbnail").getValue(),
                                                         (isBreakfast!=null) ? isBreakfast : false, (isLunch!=null) ? isLunch : false,
                                                         (isDinner!=null) ? isDinner : false, (isSnack!=null) ? isSnack : false);
 
@@ -204,8 +204,8 @@ public class RecipesActivity  extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError error) {
-                System.out.println("The read failed: " + error.a());
-                Toast.makeText(RecipesActivity.this, getString(R.string.error) + " " + error.b(), Toast.LENGTH_SHORT).show();
+                System.out.println("The read failed: " + error.getCode());
+                Toast.makeText(RecipesActivity.this, getString(R.string.error) + " " + error.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -106,7 +106,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         // Called on the messaging instance with the users root path before anything else.
-        FirebaseMessaging.getInstance().a(AppConstants.usersRootPath);
+        FirebaseMessaging.getInstance().subscribeToTopic(AppConstants.usersRootPath);
 
         remoteConfigDefaults = new HashMap<>();
 
@@ -292,9 +292,9 @@ public class SplashActivity extends AppCompatActivity {
 
                                     ConsentFormListener listener = new ConsentFormListener() {
                                         @Override
-                                        public void a() {
+                                        public void onConsentFormLoaded() {
                                             // Consent form loaded successfully.
-                                            consentForm.b();
+                                            consentForm.show();
                                         }
 
                                         @Override
@@ -311,15 +311,15 @@ public class SplashActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void b() {
+                                        public void onConsentFormOpened() {
                                         }
                                     };
 
-                                    ConsentForm form = builder.withListener(listener).c().b().build();
+                                    ConsentForm form = builder.withListener(listener).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
                                     // The field is set before loading, because the listener reads
                                     // consentForm once the form is ready.
                                     activity.consentForm = form;
-                                    consentForm.a();
+                                    consentForm.load();
                                     break;
                                 default:
                                     break;
@@ -351,20 +351,20 @@ public class SplashActivity extends AppCompatActivity {
             if (remoteConfig == null)
                 remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            remoteConfig.a(remoteConfigDefaults);
+            remoteConfig.setDefaultsAsync(remoteConfigDefaults);
 
             FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
-            configBuilder.a(3600L);
+            configBuilder.setMinimumFetchIntervalInSeconds(3600L);
 
-            remoteConfig.a(configBuilder.build());
+            remoteConfig.setConfigSettingsAsync(configBuilder.build());
             loadingIndicator.setVisibility(View.VISIBLE);
-            remoteConfig.b().addOnCompleteListener(task -> {
+            remoteConfig.fetch().addOnCompleteListener(task -> {
                 // The indicator is hidden on both success and failure. After a failure, only a
                 // toast is shown and the flow stops here.
                 loadingIndicator.setVisibility(View.GONE);
                 if (task.isSuccessful()) {
-                    remoteConfig.a();
-                    Log.d(logTag, "Fetched value: " + remoteConfig.b("Latest_Application_Version"));
+                    remoteConfig.activate();
+                    Log.d(logTag, "Fetched value: " + remoteConfig.getString("Latest_Application_Version"));
                     checkForUpdate();
                 } else {
                     Toast.makeText(SplashActivity.this, "Something went wrong please try again", Toast.LENGTH_SHORT).show();
@@ -376,7 +376,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void checkForUpdate() {
         // Prompts when the remote value is above 6. Any value of 6 or less continues to consent.
-        if ((int) remoteConfig.a("Latest_Application_Version") > 6) {
+        if ((int) remoteConfig.getLong("Latest_Application_Version") > 6) {
             AlertDialog.Builder error = new AlertDialog.Builder(this);
             error.setTitle("Update Available");
             error.setCancelable(false);

@@ -17,9 +17,9 @@ public interface IDataSet<E extends Entry> {
     int getColor(int index);
 
     /**
-     * Sets the formatter of the values drawn next to the entries (setValueFormatter).
+     * Sets the formatter of the values drawn next to the entries.
      */
-    void a(IValueFormatter formatter);
+    void setValueFormatter(IValueFormatter formatter);
 
     /**
      * Null until a formatter is set; the chart then draws the plain number.

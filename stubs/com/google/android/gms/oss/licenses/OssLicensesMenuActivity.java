@@ -7,14 +7,14 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Stand-in for Play services' OssLicensesMenuActivity: a plain screen showing its title, set
- * beforehand with {@code c(String)}.
+ * beforehand with {@code setActivityTitle(String)}.
  */
 public class OssLicensesMenuActivity extends AppCompatActivity {
 
     private static String title = "Open source licenses";
 
     /** Sets the title the screen shows. */
-    public static void c(String newTitle) {
+    public static void setActivityTitle(String newTitle) {
         title = newTitle;
     }
 
