@@ -139,7 +139,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         for (String category : categories) {
             categoryList.append(category).append(",");
         }
-        ((AddIngredientsActivity) CategoryAdapter.this.activity).dataReference.setValue((Object) new com.google.gson.Gson().toJson(categoryList.toString()))
+        ((AddIngredientsActivity) CategoryAdapter.this.activity).dataReference.setValue(new com.google.gson.Gson().toJson(categoryList.toString()))
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {

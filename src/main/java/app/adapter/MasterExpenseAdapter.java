@@ -133,13 +133,13 @@ public class MasterExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // A total of zero or less hides the field rather than showing a zero amount.
             if (model.getTotalIncome() > 0) {
-                incomeText.setText(((DataCleaner) null).getString("KEY_CURRENCY_TYPE", "").concat(" " + ((AppUtils) null).formatAmount(model.getTotalIncome())));
+                incomeText.setText(DataCleaner.getString("KEY_CURRENCY_TYPE", "").concat(" " + AppUtils.formatAmount(model.getTotalIncome())));
                 incomeText.setVisibility(View.VISIBLE);
             } else {
                 incomeText.setVisibility(View.GONE);
             }
             if (model.getTotalExpense() > 0) {
-                expenseText.setText(((DataCleaner) null).getString("KEY_CURRENCY_TYPE", "").concat(" " + ((AppUtils) null).formatAmount(model.getTotalExpense())));
+                expenseText.setText(DataCleaner.getString("KEY_CURRENCY_TYPE", "").concat(" " + AppUtils.formatAmount(model.getTotalExpense())));
                 expenseText.setVisibility(View.VISIBLE);
             } else {
                 expenseText.setVisibility(View.GONE);

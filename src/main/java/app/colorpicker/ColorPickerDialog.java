@@ -80,7 +80,7 @@ public class ColorPickerDialog {
         bodyView = contentView.findViewById(R.id.tv_body);
         headerLayout = contentView.findViewById(R.id.ll_header);
         nameInput = contentView.findViewById(R.id.et_category);
-        baseLayout = (RelativeLayout) contentView.findViewById(R.id.colorpicker_base);
+        baseLayout = contentView.findViewById(R.id.colorpicker_base);
         buttonsLayout = contentView.findViewById(R.id.buttons_layout);
         positiveButton = contentView.findViewById(R.id.positive);
         negativeButton = contentView.findViewById(R.id.negative);

@@ -404,7 +404,7 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         expense.setProofName(proofName);
         expense.setIngredients(ingredients);
 
-        monthRef.child(dayKey).child(id).setValue((Object) expense)
+        monthRef.child(dayKey).child(id).setValue(expense)
                 .addOnSuccessListener(aVoid -> {
                     if (oldProofUri != null && !oldProofUri.equals(proofUri)) {
                         FirebaseStorage.getInstance().getReferenceFromUrl(oldProofUri).delete();

@@ -1,7 +1,6 @@
 package app.ui.dashboard.fragments;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +62,7 @@ public class HomeFragment extends Fragment {
             if (dayListAdapter == null) {
                 dayListAdapter = new MasterExpenseAdapter(this, R.layout.row_layout, ((DashboardActivity) getActivity()).expenseList, (model, position) -> {
                     // Deleting needs a connection; without one only the connection alert is shown.
-                    if (AppUtils.isNetworkAvailable((Context) requireActivity())) {
+                    if (AppUtils.isNetworkAvailable(requireActivity())) {
                         AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
                         alert.setTitle(getString(R.string.alert));
                         alert.setMessage(getString(R.string.delete_day) + " " + model.getId());
@@ -78,7 +77,7 @@ public class HomeFragment extends Fragment {
                         dialog.setCancelable(false);
                         dialog.show();
                     } else {
-                        AppUtils.showConnectionAlert((Context) getActivity());
+                        AppUtils.showConnectionAlert(getActivity());
                     }
                 });
                 expensesListView.setAdapter(dayListAdapter);
@@ -226,7 +225,7 @@ public class HomeFragment extends Fragment {
      */
     public void confirmDeleteExpense(Expense model, int innerPosition, int position) {
 
-        if (AppUtils.isNetworkAvailable((Context) requireActivity())) {
+        if (AppUtils.isNetworkAvailable(requireActivity())) {
             AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
             alert.setTitle(getString(R.string.alert));
             alert.setMessage(getString(R.string.delete_all));
@@ -241,7 +240,7 @@ public class HomeFragment extends Fragment {
             dialog.show();
 
         } else {
-            AppUtils.showConnectionAlert((Context) getActivity());
+            AppUtils.showConnectionAlert(getActivity());
         }
     }
 }

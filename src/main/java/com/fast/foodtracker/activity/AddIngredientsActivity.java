@@ -135,7 +135,7 @@ public class AddIngredientsActivity extends AppCompatActivity implements ColorPi
             foodList.append(food).append(",");
         }
         final String json = new Gson().toJson(foodList.toString());
-        dataReference.setValue((Object) json)
+        dataReference.setValue(json)
                 .addOnSuccessListener(aVoid -> {
                     DataCleaner.putString("KEY_INCOME_CATEGORY", json);
                     Toast.makeText(AddIngredientsActivity.this, R.string.food_list_saved, Toast.LENGTH_SHORT).show();

@@ -43,7 +43,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.navigation.NavigationView;
@@ -192,7 +191,7 @@ public class DashboardActivity extends AppCompatActivity
                 });
             FirebaseDatabase.getInstance().getReference().child(AppConstants.profilesPath).child(newUser.getId())
                     .setValue(newUser)
-                    .addOnSuccessListener((OnSuccessListener<Void>)aVoid -> {
+                    .addOnSuccessListener(aVoid -> {
                       String userIngredients = newUser.getIngredients();
                       if (newUser.getIngredients() != null && !newUser.getIngredients().isEmpty()) {
                         userIngredients = new Gson().toJson(userIngredients);
@@ -574,9 +573,9 @@ public class DashboardActivity extends AppCompatActivity
       builder.setMinMonth(0);
       builder.setTitle(getString(R.string.month_select));
       builder.setMonthRange(0, 11);
-      builder.setOnMonthChangedListener((MonthPickerDialog.OnMonthChangedListener) v1 -> {
+      builder.setOnMonthChangedListener(v1 -> {
       });
-      builder.setOnYearChangedListener((MonthPickerDialog.OnYearChangedListener) v12 -> {
+      builder.setOnYearChangedListener(v12 -> {
       });
       builder.build().show();
     }

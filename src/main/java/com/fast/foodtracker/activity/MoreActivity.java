@@ -3,7 +3,6 @@ package com.fast.foodtracker.activity;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -25,8 +24,6 @@ import com.fast.foodtracker.receiver.AlarmReceiver;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
@@ -100,7 +97,7 @@ private boolean hasCurrencySymbol(){
      */
     private void fetchUserProfile()
     {
-        if(AppUtils.isNetworkAvailable((Context) this))
+        if(AppUtils.isNetworkAvailable(this))
         {
             // This assumes a signed-in user; with none, the uid lookup below would throw.
             FirebaseUser firebaseUser = FirebaseAuth.getInstance().getCurrentUser();
@@ -148,20 +145,20 @@ private boolean hasCurrencySymbol(){
                                 // The same new user is written to two paths. Each write hides the
                                 // progress dialog on its own, so the first to finish closes it,
                                 // and either failure shows the retry dialog.
-                                FirebaseDatabase.getInstance().getReference().child(AppConstants.expensesPath).child(firebaseUser.getUid()).setValue(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid-> {
+                                FirebaseDatabase.getInstance().getReference().child(AppConstants.expensesPath).child(firebaseUser.getUid()).setValue(user).addOnSuccessListener(aVoid-> {
                                     DataCleaner.putBoolean("KEY_IS_USER_PROFILE_FETCHED",true);
                                     DataCleaner.putBoolean("KEY_IS_ADMIN_USER",false);
 
                                     DataCleaner.putString("KEY_USER_NAME", user.getFullName());
                                     AppUtils.hideProgressDialog();
-                                }).addOnFailureListener((OnFailureListener) exception -> {
+                                }).addOnFailureListener(exception -> {
                                     AppUtils.hideProgressDialog();
                                     showProfileErrorDialog(exception.getMessage());
                                 });
 
                                 FirebaseDatabase.getInstance().getReference().child(AppConstants.usersPath)
                                         .child(user.getId())
-                                        .setValue(user).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
+                                        .setValue(user).addOnSuccessListener(aVoid -> {
                                     String userIngredients = user.getIngredients();
                                     if(user.getIngredients()!= null && !user.getIngredients().isEmpty()) {
 
@@ -173,11 +170,11 @@ private boolean hasCurrencySymbol(){
                                         DataCleaner.putString("KEY_INGREDIENTS", userIngredients);
                                     }
                                     AppUtils.hideProgressDialog();
-                                }).addOnFailureListener((OnFailureListener) (exception -> {
+                                }).addOnFailureListener(exception -> {
                                     AppUtils.hideProgressDialog();
                                     showProfileErrorDialog(exception.getMessage());
 
-                                }));
+                                });
                             }
                         }
                         @Override

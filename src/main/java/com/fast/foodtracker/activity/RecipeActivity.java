@@ -1,6 +1,5 @@
 package com.fast.foodtracker.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,8 +15,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.fast.foodtracker.R;
 import com.fast.foodtracker.model.Expense;
-import com.google.android.gms.tasks.OnFailureListener;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -91,7 +88,7 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
         if (!alreadyExist)
             ingredientsAdapter.addCategory(recipeName);
 
-        if (AppUtils.isNetworkAvailable((Context) this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             AppUtils.showProgressDialog(this);
 
             StringBuilder ingredients = new StringBuilder();
@@ -104,9 +101,9 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
             String ingredientsJsonString = new Gson().toJson(ingredients.toString());
 
 
-            ingredientsRef.setValue((Object) ingredientsJsonString).addOnSuccessListener((OnSuccessListener<Void>) aVoid -> {
+            ingredientsRef.setValue(ingredientsJsonString).addOnSuccessListener(aVoid -> {
                         AppUtils.hideProgressDialog();
-                    }).addOnFailureListener((OnFailureListener) exception -> {
+                    }).addOnFailureListener(exception -> {
                         exception.printStackTrace();
                         Toast.makeText(RecipeActivity.this,
                                 getString(R.string.error) + " " + exception.getMessage(),
