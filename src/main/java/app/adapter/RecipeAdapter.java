@@ -3,6 +3,7 @@ package app.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.style.BackgroundColorSpan;
@@ -73,7 +74,7 @@ public class RecipeAdapter extends RecyclerView.Adapter<RecipeAdapter.RecipeView
         holder.nameText.setText(recipes.get(position).getRecipeName());
         // The age is shown with a trailing "+" on a white background, e.g. 6 becomes "6+".
         SpannableString spannableString = new SpannableString(recipes.get(position).getAgeThumbnail() + "+");
-        spannableString.setSpan(new BackgroundColorSpan(0xFFFFFFFF), 0, spannableString.length(), 0);
+        spannableString.setSpan(new BackgroundColorSpan(Color.WHITE), 0, spannableString.length(), 0);
         holder.ageText.setText(spannableString);
 
         String categoryString = "";

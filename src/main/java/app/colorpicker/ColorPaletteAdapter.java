@@ -84,7 +84,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
         if (items.get(position).isSelected()) {
             // Below API 23 the check mark is set as a literal character. Otherwise it comes from
             // an HTML entity.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 holder.swatchButton.setText("\u2714");
             }
             else {

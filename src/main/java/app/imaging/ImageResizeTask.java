@@ -151,17 +151,16 @@ public class ImageResizeTask extends AsyncTask<String, Void, String> {
 
         try {
             ExifInterface e = new ExifInterface(srcImagePath);
-            int orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = e.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
-            // Exif orientation values 6, 3 and 8 map to 90, 180 and 270 degrees. Any other value
-            // leaves the matrix at identity, so only a copy is made.
+            // Any other orientation leaves the matrix at identity, so only a copy is made.
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true); // rotating bitmap
         }
 

@@ -227,18 +227,17 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 AppUtils.hideProgressDialog();
-                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), 0).show();
+                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
-     * Calendar field 2 is Calendar.MONTH, so this steps one month back, rolling the year over in
-     * January.
+     * Steps one month back, rolling the year over in January.
      */
     private void loadPreviousMonth(DatabaseReference reference) {
         Calendar prevMonthCalendar = Calendar.getInstance();
-        prevMonthCalendar.add(2, -1);
+        prevMonthCalendar.add(Calendar.MONTH, -1);
         final int load = loads;
         reference.child(dateFormat.format(prevMonthCalendar.getTime()).trim()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -255,7 +254,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 AppUtils.hideProgressDialog();
-                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), 0).show();
+                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -338,7 +338,7 @@ private boolean hasCurrencySymbol(){
     }
 
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public Locale getDeviceLocale() {
         // From API 24 the configuration holds a locale list and its first entry is used; older
         // devices use the single locale field.
