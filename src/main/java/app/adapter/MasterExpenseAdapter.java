@@ -74,8 +74,8 @@ public class MasterExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        MasterExpenseModel view = models.get(position);
-        ((ExpenseHeaderHolder) holder).bind(view, position, listener);
+        MasterExpenseModel day = models.get(position);
+        ((ExpenseHeaderHolder) holder).bind(day, position, listener);
     }
 
 

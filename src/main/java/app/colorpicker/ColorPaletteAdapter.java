@@ -79,7 +79,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
     @Override
     public void onBindViewHolder(ColorViewHolder holder, int position) {
         int color = items.get(position).getColor();
-        int textColor = ColorResolver.isDarkColor(color) ? Color.WHITE : Color.BLACK;
+        int contrastColor = ColorResolver.isDarkColor(color) ? Color.WHITE : Color.BLACK;
 
         if (items.get(position).isSelected()) {
             // Below API 23 the check mark is set as a literal character. Otherwise it comes from
@@ -95,7 +95,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
             holder.swatchButton.setText("");
         }
 
-        holder.swatchButton.setTextColor(this.textColor!=-1 ? this.textColor : textColor);
+        holder.swatchButton.setTextColor(this.textColor!=-1 ? this.textColor : contrastColor);
 
         // A non-zero value means the swatch has a drawable background, tinted with SRC_IN so its
         // shape is kept. Otherwise the background is a flat colour.
@@ -144,7 +144,7 @@ public class ColorPaletteAdapter extends RecyclerView.Adapter<ColorPaletteAdapte
         return new ColorViewHolder(itemView);
     }
 
-    public void setTextColor2(int color) {
+    public void setTextColor(int color) {
         textColor = color;
     }
 

@@ -177,7 +177,7 @@ public class ColorPickerDialog {
         }
 
         if (textColor != 0) {
-            adapter.setTextColor2(textColor);
+            adapter.setTextColor(textColor);
         }
 
         // The padding defaults are 5, so this branch runs unless every value is set to 0.

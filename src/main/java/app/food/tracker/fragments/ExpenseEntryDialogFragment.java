@@ -154,9 +154,9 @@ public class ExpenseEntryDialogFragment extends DialogFragment implements PhotoR
         }
         showTime();
 
-        timeText.setOnClickListener(v -> new TimePickerDialog(requireContext(), (picker, h, m) -> {
-            hour = h;
-            minute = m;
+        timeText.setOnClickListener(v -> new TimePickerDialog(requireContext(), (picker, pickedHour, pickedMinute) -> {
+            hour = pickedHour;
+            minute = pickedMinute;
             showTime();
         }, hour, minute, true).show());
         photoButton.setOnClickListener(v -> pickPhoto());

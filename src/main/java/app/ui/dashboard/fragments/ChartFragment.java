@@ -158,8 +158,8 @@ public class ChartFragment extends Fragment {
         categoryTotals.clear();
         ArrayList<MasterExpenseModel> allExpenseList = ((DashboardActivity) requireActivity()).expenseList;
         if (allExpenseList != null && allExpenseList.size() > 0) {
-            int dayList = allExpenseList.size();
-            for (int i = 0; i < dayList; i++) {
+            int dayCount = allExpenseList.size();
+            for (int i = 0; i < dayCount; i++) {
                 List<Expense> expenses = allExpenseList.get(i).getDetailList();
                 for (Expense expense : expenses) {
                     if (expense.getType().equalsIgnoreCase(type)) {

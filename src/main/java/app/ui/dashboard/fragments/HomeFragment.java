@@ -172,9 +172,9 @@ public class HomeFragment extends Fragment {
                         // may be gone.
                         if (model.getProofUri() != null && model.getProofUri().trim().length() > 0) {
 
-                            String PROOF_DIR = dashboard.dateText.getText().toString().trim();
+                            String proofFolder = dashboard.dateText.getText().toString().trim();
                             com.google.firebase.storage.FirebaseStorage.getInstance()
-                                    .getReference(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid() + "/PROOFS/" + PROOF_DIR + "/" + model.getDate())
+                                    .getReference(Objects.requireNonNull(firebaseAuth.getCurrentUser()).getUid() + "/PROOFS/" + proofFolder + "/" + model.getDate())
                                     .child(model.getProofName()).delete()
                                     .addOnSuccessListener(aVoid1 -> {
                                         Toast.makeText(FoodTrackerApplication.getAppContext(), "Proof deleted successfully.", Toast.LENGTH_SHORT).show();

@@ -133,11 +133,11 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
      * Bar x positions start at 1 and go up in the map's iteration order, which matches the order
      * of the legend and axis labels.
      */
-    private List<BarEntry> getTopData(Map<String, Integer> veggies) {
+    private List<BarEntry> getTopData(Map<String, Integer> counts) {
         List<BarEntry> dataSet = new ArrayList<>();
-        if (!veggies.isEmpty()) {
+        if (!counts.isEmpty()) {
             int counter = 0;
-            for (Map.Entry<String, Integer> entry : veggies.entrySet()) {
+            for (Map.Entry<String, Integer> entry : counts.entrySet()) {
                 if (counter < TOP_LIMIT) {
                     counter += 1;
                     dataSet.add(new BarEntry(counter, Float.valueOf(entry.getValue())));
@@ -339,27 +339,27 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         // recent days.
         Collections.reverse(dates);
 
-        for (DataSnapshot ds : dates) {
+        for (DataSnapshot daySnapshot : dates) {
             Date date = null;
             try {
                 // Day keys that fail to parse leave date null and are skipped.
                 SimpleDateFormat sdf = new SimpleDateFormat(AppConstants.datePattern, Locale.US);
-                date = sdf.parse(ds.getKey());
+                date = sdf.parse(daySnapshot.getKey());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             Date today = new Date();
             // Future-dated days are ignored. Compared with the current instant, so a key for today
             // is valid only if it parses to a time before now.
-            boolean expenceDateValid = date != null && (date.before(today) || date.equals(today));
-            if (expenceDateValid) {
+            boolean expenseDateValid = date != null && (date.before(today) || date.equals(today));
+            if (expenseDateValid) {
                 // The count is per day, not per expense: days after the 14th add nothing, but
                 // every expense of the 14th day counts.
                 expenseCount += 1;
-                for (DataSnapshot daySnapshot : ds.getChildren()) {
-                    Expense expense = daySnapshot.getValue(Expense.class);
+                for (DataSnapshot entrySnapshot : daySnapshot.getChildren()) {
+                    Expense expense = entrySnapshot.getValue(Expense.class);
                     if (expenseCount <= MAX_EXPENSE_COUNT) {
-                        expense.setId(daySnapshot.getKey());
+                        expense.setId(entrySnapshot.getKey());
                         allItems.addAll(expense.getIngredients().keySet());
                         // expenseType entries count as liked and incomeType entries as disliked;
                         // other types go only into the offered list.
@@ -386,10 +386,10 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
 
         List<BarEntry> dataList = getTopData(slice);
 
-        BarDataSet dataSlice = new BarDataSet(dataList, "");
-        dataSlice.setBarBorderWidth(0f);
-        dataSlice.setValueTextSize(12f);
-        dataSlice.setColors(ColorTemplate.MATERIAL_COLORS);
+        BarDataSet barDataSet = new BarDataSet(dataList, "");
+        barDataSet.setBarBorderWidth(0f);
+        barDataSet.setValueTextSize(12f);
+        barDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
 
         Legend legend = barChart.getLegend();
         legend.setTextSize(12f);
@@ -397,7 +397,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
         legend.setCustom(legendEntries);
         legend.setWordWrapEnabled(true);
 
-        ChartData<IBarDataSet> data = new BarData(dataSlice);
+        ChartData<IBarDataSet> data = new BarData(barDataSet);
         AxisBase xAxis = barChart.getXAxis();
         IndexAxisValueFormatter valueFormatter = new IndexAxisValueFormatter(slice.keySet());
         xAxis.setGranularity(1f);

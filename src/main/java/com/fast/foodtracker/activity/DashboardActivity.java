@@ -257,8 +257,8 @@ public class DashboardActivity extends AppCompatActivity
     // Any language code containing "ro" gets Romanian month names in upper case for display only;
     // currentDate stays in the US-locale form so queries still match.
     if (Locale.getDefault().getLanguage().toLowerCase().contains("ro")) {
-      SimpleDateFormat romanainDateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, new Locale("ro", "RO"));
-      dateText.setText(romanainDateFormat.format(new Date()).toUpperCase());
+      SimpleDateFormat romanianDateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, new Locale("ro", "RO"));
+      dateText.setText(romanianDateFormat.format(new Date()).toUpperCase());
     } else {
       dateText.setText(displayDateFormat.format(new Date()));
     }
@@ -528,26 +528,26 @@ public class DashboardActivity extends AppCompatActivity
         selectedMonth = Integer.parseInt(monthFormat.format(date)) - 1;
         selectedYear = Integer.parseInt(yearFormat.format(date));
       }
-      MonthPickerDialog.Builder builder = new MonthPickerDialog.Builder(DashboardActivity.this, (selectedMonth1, selectedYear1) -> {
+      MonthPickerDialog.Builder builder = new MonthPickerDialog.Builder(DashboardActivity.this, (pickedMonth, pickedYear) -> {
         // The picker's month is 0-based; adding one rebuilds a "MM-yyyy" string, e.g. month 2 of
         // 2023 gives "3-2023", which the parser accepts.
-        selectedMonth1++;
-        String selectedMonthStr = String.valueOf(selectedMonth1);
-        String dateStr = selectedMonthStr.concat("-").concat(String.valueOf(selectedYear1));
+        pickedMonth++;
+        String selectedMonthStr = String.valueOf(pickedMonth);
+        String dateStr = selectedMonthStr.concat("-").concat(String.valueOf(pickedYear));
         SimpleDateFormat inputFormat = new SimpleDateFormat("MM-yyyy", Locale.US);
-        Date selectedMonth2 = null;
+        Date pickedDate = null;
         try {
-          selectedMonth2 = inputFormat.parse(dateStr);
+          pickedDate = inputFormat.parse(dateStr);
         } catch (ParseException e) {
           e.printStackTrace();
         }
 
-        // A parse failure above would leave selectedMonth2 null at this point.
-        String formattedDate = displayDateFormat.format(selectedMonth2);
+        // A parse failure above would leave pickedDate null at this point.
+        String formattedDate = displayDateFormat.format(pickedDate);
 
         if (Locale.getDefault().getLanguage().toLowerCase().contains("ro")) {
-          SimpleDateFormat romanainDateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, new Locale("ro", "RO"));
-          dateText.setText(romanainDateFormat.format(selectedMonth2).toUpperCase());
+          SimpleDateFormat romanianDateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, new Locale("ro", "RO"));
+          dateText.setText(romanianDateFormat.format(pickedDate).toUpperCase());
         } else {
           dateText.setText(formattedDate);
         }
@@ -573,9 +573,9 @@ public class DashboardActivity extends AppCompatActivity
       builder.setMinMonth(0);
       builder.setTitle(getString(R.string.month_select));
       builder.setMonthRange(0, 11);
-      builder.setOnMonthChangedListener(v1 -> {
+      builder.setOnMonthChangedListener(month -> {
       });
-      builder.setOnYearChangedListener(v12 -> {
+      builder.setOnYearChangedListener(year -> {
       });
       builder.build().show();
     }
@@ -878,7 +878,7 @@ public class DashboardActivity extends AppCompatActivity
     dialog.setCancelable(true);
     // The retry re-runs the whole profile fetch; the dialog cannot be dismissed by back or an
     // outside tap.
-    dialog.setPositiveButton(getString(R.string.action_retry), (dialog12, which) -> fetchUserProfile());
+    dialog.setPositiveButton(getString(R.string.action_retry), (dialogInterface, which) -> fetchUserProfile());
     Dialog alertDialog = dialog.create();
     alertDialog.setCancelable(false);
     alertDialog.setCanceledOnTouchOutside(false);

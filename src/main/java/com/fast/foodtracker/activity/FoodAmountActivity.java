@@ -204,10 +204,10 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         FirebaseDatabase firebaseDatabase = FirebaseDatabase.getInstance();
         DatabaseReference expenseRef = firebaseDatabase.getReference().child(AppConstants.expensesPath).child(Objects.requireNonNull(firebaseAuth.getUid()));
         // The current month's node is keyed by the month-year pattern of today's date.
-        Query orderByChild = expenseRef.child(dateFormat.format(new Date()).trim());
+        Query monthQuery = expenseRef.child(dateFormat.format(new Date()).trim());
 
         days = 0;
-        orderByChild.addListenerForSingleValueEvent(new ValueEventListener() {
+        monthQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (load != loads) return;
@@ -294,14 +294,14 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
     private void accumulateSnapshot(DataSnapshot dataSnapshot) {
         Date refDate;
 
-        List<DataSnapshot> iterator = new ArrayList<>();
-        for (DataSnapshot yearSnapshot : dataSnapshot.getChildren()) {
-            iterator.add(yearSnapshot);
+        List<DataSnapshot> daySnapshots = new ArrayList<>();
+        for (DataSnapshot daySnapshot : dataSnapshot.getChildren()) {
+            daySnapshots.add(daySnapshot);
         }
-        Collections.reverse(iterator);
-        for (DataSnapshot yearSnapshot : iterator) {
+        Collections.reverse(daySnapshots);
+        for (DataSnapshot daySnapshot : daySnapshots) {
             try {
-                refDate = new SimpleDateFormat(AppConstants.datePattern, Locale.US).parse(Objects.requireNonNull(yearSnapshot.getKey()));
+                refDate = new SimpleDateFormat(AppConstants.datePattern, Locale.US).parse(Objects.requireNonNull(daySnapshot.getKey()));
             } catch (ParseException e) {
                 e.printStackTrace();
                 refDate = null;
@@ -311,22 +311,22 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
                 // days counts every dated child across both months, so the previous month only
                 // fills the slots left over.
                 days++;
-                for (DataSnapshot daySnapshot : yearSnapshot.getChildren()) {
-                    Expense expense = daySnapshot.getValue(Expense.class);
+                for (DataSnapshot entrySnapshot : daySnapshot.getChildren()) {
+                    Expense expense = entrySnapshot.getValue(Expense.class);
 
                     // When days passes MAX_DAYS, the break only leaves this day's loop; later
                     // children still increment days but add nothing.
                     if (days <= MAX_DAYS) {
-                        expense.setId(daySnapshot.getKey());
+                        expense.setId(entrySnapshot.getKey());
                         // Only "ml" (any case) counts as liquid; every other unit, spoon measures
                         // included, goes to solids.
                         if (expense.getMeasurementUnit().equalsIgnoreCase("ml")) {
-                            addExpenseToTotals(liquids, yearSnapshot, expense);
+                            addExpenseToTotals(liquids, daySnapshot, expense);
                         } else {
-                            addExpenseToTotals(solids, yearSnapshot, expense);
+                            addExpenseToTotals(solids, daySnapshot, expense);
 
                         }
-                        addExpenseToTotals(all, yearSnapshot, expense);
+                        addExpenseToTotals(all, daySnapshot, expense);
                     } else {
                         break;
                     }
@@ -335,11 +335,11 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-    private void addExpenseToTotals(Map<String, Long> totals, DataSnapshot yearSnapshot, Expense expense) {
+    private void addExpenseToTotals(Map<String, Long> totals, DataSnapshot daySnapshot, Expense expense) {
         Long baseUnitAmount = convertToBaseUnit(expense.getMeasurementUnit(), Long.valueOf(expense.getAmount()));
         // The chart key is the first six characters of the date key, so entries sharing that
         // prefix are summed into one point.
-        String key = yearSnapshot.getKey().substring(0, 6);
+        String key = daySnapshot.getKey().substring(0, 6);
         if (totals.containsKey(key)) {
             Long totalAmount = totals.get(key);
             totals.put(key, baseUnitAmount + totalAmount);

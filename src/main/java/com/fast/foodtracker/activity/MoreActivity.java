@@ -51,8 +51,8 @@ public class MoreActivity extends  AppCompatActivity implements View.OnClickList
     int reminderHour;
     private TextView reminderTimeText;
 
-    private void showReminderTimePicker(int h, int m) {
-        View v = getLayoutInflater().inflate(R.layout.timepicker_header, null);
+    private void showReminderTimePicker(int initialHour, int initialMinute) {
+        View titleView = getLayoutInflater().inflate(R.layout.timepicker_header, null);
         // The final false selects a 12-hour picker, matching the "hh:mm a" text shown by
         // formatReminderTime.
         TimePickerDialog timePickerDialog = new TimePickerDialog(this, R.style.DialogTheme,
@@ -64,8 +64,8 @@ public class MoreActivity extends  AppCompatActivity implements View.OnClickList
                     reminderTimeText.setText(formatReminderTime(hourOfDay, minute));
                     ReminderManager.setReminder(getApplicationContext(), AlarmReceiver.class,
                             DataCleaner.getInt("KEY_REMINDER_HOUR"), DataCleaner.getInt("KEY_REMINDER_MIN"));
-                }, h, m, false);
-        timePickerDialog.setCustomTitle(v);
+                }, initialHour, initialMinute, false);
+        timePickerDialog.setCustomTitle(titleView);
         timePickerDialog.show();
     }
 
@@ -77,10 +77,10 @@ public class MoreActivity extends  AppCompatActivity implements View.OnClickList
         // so Retry is the only way out.
         builder.setCancelable(true);
         builder.setPositiveButton(getString(R.string.action_retry), (dialog, id) -> fetchUserProfile());
-        Dialog mProgressDialog = builder.create();
-        mProgressDialog.setCancelable(false);
-        mProgressDialog.setCanceledOnTouchOutside(false);
-        mProgressDialog.show();
+        Dialog errorDialog = builder.create();
+        errorDialog.setCancelable(false);
+        errorDialog.setCanceledOnTouchOutside(false);
+        errorDialog.show();
     }
 
 private boolean hasCurrencySymbol(){
@@ -200,7 +200,7 @@ private boolean hasCurrencySymbol(){
 
         // The switch state comes from storage, and while the reminder is off the time row is
         // dimmed to 0.4 alpha.
-        final SwitchCompat isSpamSwitch = findViewById(R.id.switch_reminder);
+        final SwitchCompat reminderSwitch = findViewById(R.id.switch_reminder);
         final RelativeLayout chooseReminderTimeLayout = findViewById(R.id.rl_choose_reminder_time);
         reminderTimeText = findViewById(R.id.tv_reminder_time);
 
@@ -208,8 +208,8 @@ private boolean hasCurrencySymbol(){
         reminderMinute = DataCleaner.getInt("KEY_REMINDER_MIN");
 
 
-        isSpamSwitch.setChecked(DataCleaner.getBoolean("KEY_IS_REMINDER_ENABLE"));
-        if (!isSpamSwitch.isChecked()) {
+        reminderSwitch.setChecked(DataCleaner.getBoolean("KEY_IS_REMINDER_ENABLE"));
+        if (!reminderSwitch.isChecked()) {
             chooseReminderTimeLayout.setAlpha(0.4f);
         }
 
@@ -217,7 +217,7 @@ private boolean hasCurrencySymbol(){
 
         // Turning the switch on schedules the reminder again at the stored time; turning it off
         // cancels it. Either way the new state is saved first.
-        isSpamSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+        reminderSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             DataCleaner.putBoolean("KEY_IS_REMINDER_ENABLE", isChecked);
 
             if (isChecked) {

@@ -55,8 +55,8 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
     /**
      * Both formatters use Locale.US so the digits and month number parse the same on every device.
      */
-    private SimpleDateFormat sd = new SimpleDateFormat(AppConstants.datePattern, Locale.US),
-            sdf = new SimpleDateFormat("MM", Locale.US);
+    private SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.datePattern, Locale.US),
+            monthNumberFormat = new SimpleDateFormat("MM", Locale.US);
 
     /**
      * Appends the recipe name to the adapter's list unless an entry matches ignoring case, then
@@ -94,8 +94,8 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
             StringBuilder ingredients = new StringBuilder();
             // Each entry is followed by a comma, so "a,b" is saved as "a,b," with a trailing
             // comma.
-            for (String r : ingredientsAdapter.getCategories()){
-                ingredients.append(r).append(",");
+            for (String ingredient : ingredientsAdapter.getCategories()){
+                ingredients.append(ingredient).append(",");
             }
 
             String ingredientsJsonString = new Gson().toJson(ingredients.toString());
@@ -224,9 +224,9 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    public void onRecipeAddedResult(boolean  burgerExist) {
+    public void onRecipeAddedResult(boolean added) {
         dismissExpenseDialog();
-        if(burgerExist) {
+        if(added) {
             Toast.makeText(RecipeActivity.this, R.string.recipe_added_to_menu, Toast.LENGTH_LONG).show();
 
             DataCleaner.putBoolean("REFRESH_DASHBOARD", true);
@@ -248,15 +248,15 @@ public class RecipeActivity extends AppCompatActivity implements View.OnClickLis
         Date selectedDate = null;
         // Formatting and then parsing today's date with the same pattern trims it to that
         // pattern's precision.
-        String date = sd.format(new Date()).trim();
+        String date = dateFormat.format(new Date()).trim();
         try {
-            selectedDate = sd.parse(date.trim());
+            selectedDate = dateFormat.parse(date.trim());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         // Selected month
-        bundle.putInt("SelectedMonth", selectedDate!=null? Integer.parseInt(sdf.format(selectedDate)) - 1:0);
+        bundle.putInt("SelectedMonth", selectedDate!=null? Integer.parseInt(monthNumberFormat.format(selectedDate)) - 1:0);
 
         bundle.putString("FoodName",recipeNameText.getText().toString());
         bundle.putString("FoodDescription",ingredientsText.getText().toString().replace("\n\n", "\n"));

@@ -69,33 +69,33 @@ public class RecipesActivity  extends AppCompatActivity {
 
                 Map<Integer, ArrayList<Recipes>> recipeList = new HashMap<>();
 
-                for(DataSnapshot recipeSnapShot: dataSnapshot.getChildren()){
-                    int parentKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.getKey()));
+                for(DataSnapshot groupSnapshot: dataSnapshot.getChildren()){
+                    int parentKey = Integer.parseInt(Objects.requireNonNull(groupSnapshot.getKey()));
 
-                    ArrayList<Recipes> master_list = new ArrayList<>();
+                    ArrayList<Recipes> groupRecipes = new ArrayList<>();
 
                     // childKey is parsed from the same key as parentKey, so the two are always
                     // equal.
-                    int childKey = Integer.parseInt(Objects.requireNonNull(recipeSnapShot.getKey()));
+                    int childKey = Integer.parseInt(Objects.requireNonNull(groupSnapshot.getKey()));
 
-                    for (DataSnapshot recipeSnapShot1 : recipeSnapShot.getChildren()) {
+                    for (DataSnapshot recipeSnapshot : groupSnapshot.getChildren()) {
 
-                        int sequence = Integer.parseInt(Objects.requireNonNull(recipeSnapShot1.getKey()));
+                        int sequence = Integer.parseInt(Objects.requireNonNull(recipeSnapshot.getKey()));
 
-                        Boolean isActive = (Boolean) recipeSnapShot1.child("active").getValue();
+                        Boolean isActive = (Boolean) recipeSnapshot.child("active").getValue();
                         // Filter none active recipes
                         if(isActive != null && !isActive)
                             continue;
 
-                        String recipe = (String) recipeSnapShot1.child("recipe").getValue();
-                        String likes =  (String) recipeSnapShot1.child("likes").getValue();
+                        String recipe = (String) recipeSnapshot.child("recipe").getValue();
+                        String likes =  (String) recipeSnapshot.child("likes").getValue();
 
                         if (recipe != null)
                             recipe = recipe.replaceAll("\\\\n", "\n")
                                     .replaceAll("\n ", "\n")
                                     .replaceAll("\n", "\n\n")
                                     .replaceAll("\\b([0-9]+\\.)+(?![0-9])", "\u2705");
-                        String ingredients = (String) recipeSnapShot1.child("ingredients").getValue();
+                        String ingredients = (String) recipeSnapshot.child("ingredients").getValue();
 
                         if (ingredients != null)
                             ingredients = ingredients.replaceAll("\\\\n", "\n")
@@ -104,22 +104,22 @@ public class RecipesActivity  extends AppCompatActivity {
 
 
                         Boolean isBreakfast =  Boolean.FALSE;
-                        if (recipeSnapShot1.child("isBreakfast") != null)
-                            isBreakfast = (Boolean) recipeSnapShot1.child("isBreakfast").getValue();
+                        if (recipeSnapshot.child("isBreakfast") != null)
+                            isBreakfast = (Boolean) recipeSnapshot.child("isBreakfast").getValue();
 
                         Boolean isLunch =  Boolean.FALSE;
-                        if (recipeSnapShot1.child("isLunch") != null)
-                            isLunch = (Boolean) recipeSnapShot1.child("isLunch").getValue();
+                        if (recipeSnapshot.child("isLunch") != null)
+                            isLunch = (Boolean) recipeSnapshot.child("isLunch").getValue();
 
                         Boolean isDinner =  Boolean.FALSE;
-                        if (recipeSnapShot1.child("isDinner") != null)
-                            isDinner = (Boolean) recipeSnapShot1.child("isDinner").getValue();
+                        if (recipeSnapshot.child("isDinner") != null)
+                            isDinner = (Boolean) recipeSnapshot.child("isDinner").getValue();
 
                         Boolean isSnack =  Boolean.FALSE;
-                        if (recipeSnapShot1.child("isSnack") != null)
-                            isSnack = (Boolean) recipeSnapShot1.child("isSnack").getValue();
+                        if (recipeSnapshot.child("isSnack") != null)
+                            isSnack = (Boolean) recipeSnapshot.child("isSnack").getValue();
 
-                        String name = (String) recipeSnapShot1.child("name").getValue();
+                        String name = (String) recipeSnapshot.child("name").getValue();
 
                         // Commas in names become spaces, e.g. "Rice, beans" becomes "Rice beans".
                         if(name !=null && name.contains("," ))
@@ -130,7 +130,7 @@ public class RecipesActivity  extends AppCompatActivity {
 
                         }
 
-                        Recipes recipes = new Recipes(name, ingredients, recipe, childKey, (String) recipeSnapShot1.child("thumbnail").getValue(),
+                        Recipes recipes = new Recipes(name, ingredients, recipe, childKey, (String) recipeSnapshot.child("thumbnail").getValue(),
                                                         (isBreakfast!=null) ? isBreakfast : false, (isLunch!=null) ? isLunch : false,
                                                         (isDinner!=null) ? isDinner : false, (isSnack!=null) ? isSnack : false);
 
@@ -139,14 +139,14 @@ public class RecipesActivity  extends AppCompatActivity {
                         recipes.setParentId(parentKey);
                         recipes.setRecipeId(sequence);
 
-                        master_list.add(recipes);
+                        groupRecipes.add(recipes);
 
                     }
 
                     // Newest first: recipes are sorted by descending sequence number.
-                    Collections.sort(master_list, (v1, v2) ->
+                    Collections.sort(groupRecipes, (v1, v2) ->
                             Integer.compare(v2.getRecipeId(), v1.getRecipeId()));
-                    recipeList.put(childKey, master_list);
+                    recipeList.put(childKey, groupRecipes);
 
                 }
 

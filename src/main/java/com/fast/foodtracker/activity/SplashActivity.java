@@ -73,11 +73,11 @@ public class SplashActivity extends AppCompatActivity {
     private ActivityResultLauncher<Intent> settingsLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
-                public void onActivityResult(ActivityResult o) {
+                public void onActivityResult(ActivityResult result) {
                     // The settings screen usually returns CANCELED, so both codes trigger a
                     // re-check of what the user changed there.
-                    if (o.getResultCode() == Activity.RESULT_OK ||
-                            o.getResultCode() == Activity.RESULT_CANCELED) {
+                    if (result.getResultCode() == Activity.RESULT_OK ||
+                            result.getResultCode() == Activity.RESULT_CANCELED) {
                         // PERMISSION_GRANTED is 0 and DENIED is -1, so the sum stays 0 only when
                         // every permission is granted. For example, with two permissions and one
                         // denied, the sum is -1.
@@ -171,10 +171,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initViews() {
         loadingIndicator = findViewById(R.id.pb_fetch_captions);
-        TextView appVN = findViewById(R.id.tv_app_version);
+        TextView versionText = findViewById(R.id.tv_app_version);
         // The shown version string is fixed text, separate from the number compared in
         // checkForUpdate.
-        appVN.setText(getString(R.string.version_text) + " " + "1.6");
+        versionText.setText(getString(R.string.version_text) + " " + "1.6");
     }
 
     private void openAppSettings() {
@@ -304,8 +304,8 @@ public class SplashActivity extends AppCompatActivity {
                                         }
 
                                         @Override
-                                        public void onConsentFormClosed(ConsentStatus s, Boolean userPrefersAdFree) {
-                                            consentInformation.setConsentStatus(s);
+                                        public void onConsentFormClosed(ConsentStatus closedStatus, Boolean userPrefersAdFree) {
+                                            consentInformation.setConsentStatus(closedStatus);
                                             openNextScreen();
                                             // Consent form was closed.
                                         }
@@ -377,12 +377,12 @@ public class SplashActivity extends AppCompatActivity {
     private void checkForUpdate() {
         // Prompts when the remote value is above 6. Any value of 6 or less continues to consent.
         if ((int) remoteConfig.getLong("Latest_Application_Version") > 6) {
-            AlertDialog.Builder error = new AlertDialog.Builder(this);
-            error.setTitle("Update Available");
-            error.setCancelable(false);
-            error.setMessage("A new version of this app is available. Please click below to update the latest version.");
-            error.setCancelable(false);
-            error.setPositiveButton(R.string.action_update, (dialog, which) -> {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Update Available");
+            builder.setCancelable(false);
+            builder.setMessage("A new version of this app is available. Please click below to update the latest version.");
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.action_update, (dialog, which) -> {
                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                 try {
                     // Tries the store app first. If no app handles the market scheme, the web page
@@ -394,11 +394,11 @@ public class SplashActivity extends AppCompatActivity {
             });
             // Declining the update closes the splash, so the app does not go on with the old
             // version.
-            error.setNegativeButton(R.string.action_cancel, (dialog, which) -> {
+            builder.setNegativeButton(R.string.action_cancel, (dialog, which) -> {
                 dialog.dismiss();
                 finish();
             });
-            error.create().show();
+            builder.create().show();
         } else {
             loadConsentStatus();
         }
