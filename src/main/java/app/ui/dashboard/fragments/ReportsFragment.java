@@ -140,7 +140,7 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
             for (Map.Entry<String, Integer> entry : counts.entrySet()) {
                 if (counter < TOP_LIMIT) {
                     counter += 1;
-                    dataSet.add(new BarEntry(counter, Float.valueOf(entry.getValue())));
+                    dataSet.add(new BarEntry(counter, entry.getValue()));
                 }
             }
         }

@@ -510,12 +510,11 @@ public class DashboardActivity extends AppCompatActivity
       }
 
     } else if (v.getId() == R.id.tv_select_date) {
-      String currentFormattedDate = currentDate;
       Date date = null;
       try {
         // A parse failure leaves date null, and the picker then starts on the current month and
         // year.
-        date = displayDateFormat.parse(currentFormattedDate);
+        date = displayDateFormat.parse(currentDate);
       } catch (ParseException e) {
         e.printStackTrace();
       }
@@ -819,8 +818,7 @@ public class DashboardActivity extends AppCompatActivity
   private boolean showFragment(Fragment fragment) {
     if (fragment == null) return false;
 
-    final Fragment targetFragment = fragment;
-    currentFragment = targetFragment;
+    currentFragment = fragment;
     loadInterstitial();
 
     // switching to the reports screen may show an interstitial first
@@ -832,7 +830,7 @@ public class DashboardActivity extends AppCompatActivity
           super.onAdFailedToLoad(adError);
           FragmentManager fragmentManager = DashboardActivity.this.getSupportFragmentManager();
           FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-          fragmentTransaction.replace(R.id.fragment_container, targetFragment);
+          fragmentTransaction.replace(R.id.fragment_container, fragment);
           fragmentTransaction.commit();
         }
 
@@ -840,7 +838,7 @@ public class DashboardActivity extends AppCompatActivity
         public void onAdClosed() {
           FragmentManager fragmentManager = DashboardActivity.this.getSupportFragmentManager();
           FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-          fragmentTransaction.replace(R.id.fragment_container, targetFragment);
+          fragmentTransaction.replace(R.id.fragment_container, fragment);
           fragmentTransaction.commit();
 
           AdRequest adRequest = AppUtils.buildAdRequest(DashboardActivity.this);
@@ -852,7 +850,7 @@ public class DashboardActivity extends AppCompatActivity
     } else {
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-      fragmentTransaction.replace(R.id.fragment_container, targetFragment);
+      fragmentTransaction.replace(R.id.fragment_container, fragment);
       fragmentTransaction.commit();
     }
 

@@ -155,7 +155,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         }
 
         for (Map.Entry<String, Long> entry : map.entrySet()) {
-            listOfEntries.add(new Entry(index, Float.valueOf(entry.getValue().longValue())));
+            listOfEntries.add(new Entry(index, entry.getValue()));
             index++;
         }
         return listOfEntries;

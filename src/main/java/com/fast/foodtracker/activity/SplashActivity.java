@@ -285,10 +285,9 @@ public class SplashActivity extends AppCompatActivity {
                                     } catch (MalformedURLException e) {
                                         e.printStackTrace();
                                     }
-                                    SplashActivity activity = SplashActivity.this;
                                     // If the URL is malformed, privacyUrl stays null and is passed
                                     // as is.
-                                    ConsentForm.Builder builder = new ConsentForm.Builder(activity, privacyUrl);
+                                    ConsentForm.Builder builder = new ConsentForm.Builder(SplashActivity.this, privacyUrl);
 
                                     ConsentFormListener listener = new ConsentFormListener() {
                                         @Override
@@ -315,10 +314,9 @@ public class SplashActivity extends AppCompatActivity {
                                         }
                                     };
 
-                                    ConsentForm form = builder.withListener(listener).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
                                     // The field is set before loading, because the listener reads
                                     // consentForm once the form is ready.
-                                    activity.consentForm = form;
+                                    consentForm = builder.withListener(listener).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
                                     consentForm.load();
                                     break;
                                 default:
