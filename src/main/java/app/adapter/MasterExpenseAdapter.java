@@ -166,7 +166,7 @@ public class MasterExpenseAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // Deletion passes both the entry's position and this header's position, so the
                     // fragment can find the entry inside the right day.
                     if (fragment != null && fragment instanceof HomeFragment) {
-                        ((HomeFragment) fragment).confirmDeleteExpense(model, pos, position);
+                        ((HomeFragment) fragment).confirmDeleteExpense(model, position);
                     }
                 }
             }));

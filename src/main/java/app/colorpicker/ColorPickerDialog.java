@@ -260,23 +260,18 @@ public class ColorPickerDialog {
             }
         });
 
-        if (dialogRef == null)
-            return;
-
-        ColorPaletteDialog dialog = paletteDialog;
-
         // Showing is skipped if the activity is finishing.
-        if (dialog == null || activity.isFinishing())
+        if (activity.isFinishing())
             return;
 
-        dialog.show();
+        paletteDialog.show();
         // The window size is set after show(), copying the current attributes and changing only
         // width and height to wrap content.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
-        lp.copyFrom(dialog.getWindow().getAttributes());
+        lp.copyFrom(paletteDialog.getWindow().getAttributes());
         lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        dialog.getWindow().setAttributes(lp);
+        paletteDialog.getWindow().setAttributes(lp);
     }
 
     public ColorPickerDialog setSelectedColor(int selectedColor) {

@@ -145,9 +145,7 @@ public class ImageResizeTask extends AsyncTask<String, Void, String> {
         canvas.drawBitmap(unscaledBitmap, middleX-unscaledBitmap.getWidth()/2, middleY-unscaledBitmap.getHeight()/2, new Paint(Paint.FILTER_BITMAP_FLAG));
 
 
-        if (unscaledBitmap != null) {
-            unscaledBitmap.recycle();
-        }
+        unscaledBitmap.recycle();
 
         try {
             ExifInterface exif = new ExifInterface(srcImagePath);
@@ -175,11 +173,8 @@ public class ImageResizeTask extends AsyncTask<String, Void, String> {
             return "";
         }
 
-        // dstPath is returned once the target bitmap is written, and an empty string otherwise.
-        if (scaledBitmap!=null)
-            return dstPath;
-
-        return "";
+        // dstPath is returned once the target bitmap is written.
+        return dstPath;
     }
 
     /**

@@ -154,7 +154,7 @@ public class HomeFragment extends Fragment {
      * Removes one entry stored under its date and id. On success it also deletes any proof file
      * and updates the local day record.
      */
-    private void deleteExpense(Expense model, int innerPosition, int position) {
+    private void deleteExpense(Expense model, int position) {
 
         // As in deleteDay, the activity and the entry's day are kept for the callbacks.
         DashboardActivity dashboard = (DashboardActivity) requireActivity();
@@ -202,12 +202,7 @@ public class HomeFragment extends Fragment {
                         if (masterModel.getDetailList().size() > 0) {
                             dayListAdapter.notifyItemChanged(position);
                         } else {
-                            // A failure while removing is only logged; the list is redrawn anyway.
-                            try {
-                                dashboard.expenseList.remove(masterModel);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            dashboard.expenseList.remove(masterModel);
                             updateListView();
                         }
                         Toast.makeText(FoodTrackerApplication.getAppContext(), R.string.delete_confirmed, Toast.LENGTH_SHORT).show();
@@ -220,10 +215,10 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Asks for confirmation before deleting the entry at innerPosition inside the day at position;
+     * Asks for confirmation before deleting the entry of the day at position;
      * offline, only the connection alert is shown.
      */
-    public void confirmDeleteExpense(Expense model, int innerPosition, int position) {
+    public void confirmDeleteExpense(Expense model, int position) {
 
         if (AppUtils.isNetworkAvailable(requireActivity())) {
             AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
@@ -232,7 +227,7 @@ public class HomeFragment extends Fragment {
             alert.setPositiveButton(getString(R.string.action_yes), (dialog, which) -> {
                 dialog.cancel();
 
-                deleteExpense(model, innerPosition, position);
+                deleteExpense(model, position);
             });
             alert.setNegativeButton(getString(R.string.action_no), (dialog, which) -> dialog.cancel());
             Dialog dialog = alert.create();
